@@ -114,7 +114,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
     	if(checkDB != null){
     		checkDB.close();     		
     	}
-    	return false;
+    	return checkDB != null;
     }
  
     
@@ -827,7 +827,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 		Cursor cursor = myDB2.rawQuery(sql, new String[] { String.valueOf(key) });
 		
 		if(cursor.moveToNext()){
-			value = cursor.getString(0);	
+			value = cursor.getString(1);	
 		}
 		cursor.close();		
 		myDB2.endTransaction();		

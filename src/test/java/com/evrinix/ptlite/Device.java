@@ -1,0 +1,131 @@
+package com.evrinix.ptlite;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowTelephonyManager;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The phone that the tests and the start run the app on: a fresh /data/data/com.evrinix.ptlite
+ * with its databases and cache folders, a device id, phone-state access and, when asked, a
+ * connected network; and the remote stand-in on this machine.
+ */
+public final class Device {
+
+	public static final File DATA = new File("/data/data/com.evrinix.ptlite");
+	public static final File DATABASES = new File(DATA, "databases");
+	public static final String DEVICE_ID = "356938035643809";
+
+	private static Process stubServer;
+
+	private Device() {
+	}
+
+	/** A new phone, its app not yet launched. */
+	public static Application fresh(boolean online) {
+		delete(DATA);
+		DATABASES.mkdirs();
+		new File(DATA, "cache").mkdirs();
+		Application app = RuntimeEnvironment.getApplication();
+		phone(app).setReadPhoneStatePermission(true);
+		phone(app).setDeviceId(DEVICE_ID);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+		return app;
+	}
+
+	public static ShadowTelephonyManager phone(Context context) {
+		return shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
+	}
+
+	/** Launches the app and lets the splash hand off; returns the splash. */
+	public static Workouts launch() throws InterruptedException {
+		ActivityController<Workouts> splash = Robolectric.buildActivity(Workouts.class).setup();
+		Thread.sleep(3300);
+		idle();
+		return splash.get();
+	}
+
+	/** A fresh phone with the app launched once, as every screen but the splash expects. */
+	public static Application installed() throws InterruptedException {
+		Application app = fresh(false);
+		launch();
+		return app;
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the app's own threads to post their results, then runs them. */
+	public static void settle(long millis) throws InterruptedException {
+		Thread.sleep(millis);
+		idle();
+	}
+
+	public static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The class name of the next activity that a screen started, or null. */
+	public static String next(Activity from) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		return i == null || i.getComponent() == null ? null : i.getComponent().getClassName();
+	}
+
+	public static SQLiteDatabase user() {
+		return SQLiteDatabase.openDatabase(new File(DATABASES, "MHUser.sqlite").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+	}
+
+	public static int count(String sql) {
+		SQLiteDatabase db = user();
+		Cursor c = db.rawQuery(sql, null);
+		c.moveToNext();
+		int n = c.getInt(0);
+		c.close();
+		db.close();
+		return n;
+	}
+
+	/** Starts the remote stand-in (stubs/server) once for this JVM, in its own JVM. */
+	public static synchronized void stubServer() throws Exception {
+		if (stubServer != null)
+			return;
+		File ready = new File("target/stubs/ready");
+		ready.delete();
+		File java = new File(System.getProperty("java.home"), "bin/java");
+		stubServer = new ProcessBuilder(java.getPath(), "stubs/server/StubServer.java", System.getProperty("stub.store"), "target/stubs")
+				.inheritIO().start();
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> stubServer.destroy()));
+		for (int i = 0; i < 300 && !ready.exists(); i++)
+			Thread.sleep(100);
+		if (!ready.exists())
+			throw new IllegalStateException("the remote stand-in did not start");
+	}
+
+	private static void delete(File f) {
+		File[] children = f.listFiles();
+		if (children != null)
+			for (File c : children)
+				delete(c);
+		f.delete();
+	}
+}
