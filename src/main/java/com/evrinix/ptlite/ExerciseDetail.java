@@ -272,13 +272,13 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
         
         // Process extras
         final Bundle extras = this.getIntent().getExtras();
-        // Defaults to "10" when there are no extras. It is also "10" when the activity is
-        // recreated from saved state.
+        // Defaults to "10" when there are no extras or they lack the index. It is also "10" when
+        // the activity is recreated from saved state.
         String woCurIndexDay = "10";
         if(savedInstanceState == null)
         {
             // Attempt to fetch the index of the currently running workout
-            woCurIndexDay = (extras != null) ? extras.getString("WOCURINDEXDAY") : "10";
+            woCurIndexDay = (extras != null) ? extras.getString("WOCURINDEXDAY", "10") : "10";
         }
         else
         {
@@ -1625,7 +1625,7 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
 					{
 						OnPressButton bt = (OnPressButton)cirover.findViewById(R.id.Button01);
 						bt.setEnabled(false);
-						bt.setOld(R.drawable.detailsbtn);
+						bt.setOld(R.drawable.detailsbtndead);
 						bt.setFocusable(false);
 						bt.setBackgroundResource(R.drawable.detailsbtndead);
 					}

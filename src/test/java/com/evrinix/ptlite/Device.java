@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * The phone that the tests and the start run the app on: a fresh /data/data/com.evrinix.ptlite
@@ -79,6 +79,14 @@ public final class Device {
 	public static void settle(long millis) throws InterruptedException {
 		Thread.sleep(millis);
 		idle();
+	}
+
+	/** Runs the main looper until the condition holds, for at most ten seconds. */
+	public static void await(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
+			settle(50);
+		if (!condition.getAsBoolean())
+			throw new AssertionError("timed out");
 	}
 
 	public static <T extends Activity> T start(Class<T> type, Intent intent) {
