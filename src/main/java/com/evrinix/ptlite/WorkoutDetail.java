@@ -157,6 +157,7 @@ public class WorkoutDetail extends Activity {
 		});
       
        // The inflated overlay has no parent until it is added here.
+       rest = (LinearLayout) findViewById(R.id.LinearLayout03);
        rest.addView(aboutview);
      
 

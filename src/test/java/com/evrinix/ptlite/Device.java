@@ -11,6 +11,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 import android.telephony.TelephonyManager;
 
 import org.robolectric.Robolectric;
@@ -127,6 +131,26 @@ public final class Device {
 			Thread.sleep(100);
 		if (!ready.exists())
 			throw new IllegalStateException("the remote stand-in did not start");
+	}
+
+	/** A quick horizontal swipe across the view. */
+	public static void swipe(View gestures, float fromX, float toX) {
+		long t = SystemClock.uptimeMillis();
+		gestures.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 200, 0));
+		gestures.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 200, 0));
+		gestures.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 200, 0));
+	}
+
+	public static String text(View root, int id) {
+		return text(root.findViewById(id));
+	}
+
+	public static String text(Activity a, int id) {
+		return text(a.findViewById(id));
+	}
+
+	public static String text(View v) {
+		return ((TextView) v).getText().toString();
 	}
 
 	private static void delete(File f) {

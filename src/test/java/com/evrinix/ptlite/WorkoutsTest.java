@@ -12,10 +12,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,45 +83,45 @@ public class WorkoutsTest {
 		ActivityController<ExerciseDetail> run = day(1, R.id.PressButtonWODay1);
 		ExerciseDetail ed = run.get();
 		assertEquals(1, Device.count("select count(*) from performance where wid=1 and finished=0"));
-		assertEquals("Beach Body Workout", text(ed, R.id.TextView01));
+		assertEquals("Beach Body Workout", Device.text(ed, R.id.TextView01));
 		View start = ed.findViewById(R.id.LinearLayout06);
 		assertEquals(View.VISIBLE, start.getVisibility());
 		assertNotNull(start.findViewById(R.id.LinearLayout01).getBackground());
 		startWorkout(ed);
 
-		assertEquals("Exercise 1 of 5", text(ed, R.id.TextView04));
-		assertEquals("3", text(ed.findViewById(R.id.LinearLayout09), R.id.TextView01));
-		assertEquals("15", text(ed.findViewById(R.id.LinearLayout09), R.id.TextView02));
+		assertEquals("Exercise 1 of 5", Device.text(ed, R.id.TextView04));
+		assertEquals("3", Device.text(ed.findViewById(R.id.LinearLayout09), R.id.TextView01));
+		assertEquals("15", Device.text(ed.findViewById(R.id.LinearLayout09), R.id.TextView02));
 		Device.settle(1100);
-		assertEquals("0:01", text(ed, R.id.TextView03));
+		assertEquals("0:01", Device.text(ed, R.id.TextView03));
 
 		ed.findViewById(R.id.Button06).performClick();
-		assertEquals("Exercise 2 of 5", text(ed, R.id.TextView04));
+		assertEquals("Exercise 2 of 5", Device.text(ed, R.id.TextView04));
 		View details = ed.findViewById(R.id.LinearLayout09).findViewById(R.id.Button01);
 		assertFalse(details.isEnabled());
-		swipe(ed, 300, 100);
-		assertEquals("Exercise 3 of 5", text(ed, R.id.TextView04));
+		Device.swipe(ed.findViewById(R.id.gestures), 300, 100);
+		assertEquals("Exercise 3 of 5", Device.text(ed, R.id.TextView04));
 		assertTrue(details.isEnabled());
 		details.performClick();
-		assertEquals("Instructions", text(ShadowDialog.getLatestDialog().findViewById(R.id.TextView01)));
+		assertEquals("Instructions", Device.text(ShadowDialog.getLatestDialog().findViewById(R.id.TextView01)));
 		ShadowDialog.getLatestDialog().dismiss();
-		swipe(ed, 100, 300);
-		assertEquals("Exercise 2 of 5", text(ed, R.id.TextView04));
+		Device.swipe(ed.findViewById(R.id.gestures), 100, 300);
+		assertEquals("Exercise 2 of 5", Device.text(ed, R.id.TextView04));
 		shadowOf(ed).clickMenuItem(4);
-		assertEquals("Exercise 1 of 5", text(ed, R.id.TextView04));
+		assertEquals("Exercise 1 of 5", Device.text(ed, R.id.TextView04));
 		assertEquals(View.INVISIBLE, ed.findViewById(R.id.Button05).getVisibility());
 		shadowOf(ed).clickMenuItem(5);
-		assertEquals("Exercise 2 of 5", text(ed, R.id.TextView04));
+		assertEquals("Exercise 2 of 5", Device.text(ed, R.id.TextView04));
 
 		ed.findViewById(R.id.Button01).performClick();
 		View history = ed.findViewById(R.id.LinearLayout11);
 		assertEquals(View.VISIBLE, history.getVisibility());
-		assertEquals("Never", text(history, R.id.TextView02));
-		assertEquals("Performed 0 Times", text(history, R.id.TextView04));
+		assertEquals("Never", Device.text(history, R.id.TextView02));
+		assertEquals("Performed 0 Times", Device.text(history, R.id.TextView04));
 
 		ed.findViewById(R.id.Button04).performClick();
 		Device.settle(1100);
-		assertEquals("00:01", text(ShadowDialog.getLatestDialog().findViewById(R.id.TextView01)));
+		assertEquals("00:01", Device.text(ShadowDialog.getLatestDialog().findViewById(R.id.TextView01)));
 		ShadowDialog.getLatestDialog().findViewById(R.id.LinearLayout01).performClick();
 
 		ed.findViewById(R.id.Button03).performClick();
@@ -161,11 +158,11 @@ public class WorkoutsTest {
 		startWorkout(ed);
 		for (int i = 0; i < 3; i++)
 			ed.findViewById(R.id.Button06).performClick();
-		assertEquals("Exercise 4 of 5", text(ed, R.id.TextView04));
+		assertEquals("Exercise 4 of 5", Device.text(ed, R.id.TextView04));
 		View endArrow = ed.findViewById(R.id.LinearLayout09).findViewById(R.id.ImageView01);
 		Device.await(() -> endArrow.getVisibility() == View.VISIBLE);
 		ed.findViewById(R.id.Button05).performClick();
-		assertEquals("Exercise 2 of 5", text(ed, R.id.TextView04));
+		assertEquals("Exercise 2 of 5", Device.text(ed, R.id.TextView04));
 	}
 
 	@Test
@@ -226,25 +223,5 @@ public class WorkoutsTest {
 		Device.await(start::isEnabled);
 		Device.await(() -> ((android.view.ViewGroup) ed.findViewById(R.id.LinearLayout02)).getChildCount() > 0);
 		start.performClick();
-	}
-
-	private static void swipe(Activity a, float fromX, float toX) {
-		View gestures = a.findViewById(R.id.gestures);
-		long t = SystemClock.uptimeMillis();
-		gestures.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 200, 0));
-		gestures.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 200, 0));
-		gestures.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 200, 0));
-	}
-
-	private static String text(View root, int id) {
-		return text(root.findViewById(id));
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.findViewById(id));
-	}
-
-	private static String text(View v) {
-		return ((TextView) v).getText().toString();
 	}
 }
