@@ -286,7 +286,7 @@ public class EmailLogs extends Activity {
 				        	  // work on a copy so that a repeated send uses the selected range again
 				        	  long since = sinceMillis;
 				        	  if (since != 0)
-				        		  since = now.getTime() - since;
+				        		  since = now.getTime() - since * 1000;
 				        	  DataBaseHelper dbh = new DataBaseHelper(context, "");
 				        	  String csv = dbh.createCSVSince(since);
 				        	  
