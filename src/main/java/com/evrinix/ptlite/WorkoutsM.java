@@ -1,6 +1,5 @@
 package com.evrinix.ptlite;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -9,14 +8,15 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.flurry.android.FlurryAgent;
+import com.talvavio.aae.TalvavioActivity;
 import com.talvavio.aae.TalvavioModuleController;
 import com.talvavio.android.ui.OnPressButton;
 
 /**
  * Home screen for the main layout. It stays on the back stack when it opens another screen, so
- * Back returns here.
+ * Back returns here. As a TalvavioActivity it checks the offer module for alerts when resumed.
  */
-public class WorkoutsM extends Activity {
+public class WorkoutsM extends TalvavioActivity {
 	/**
 	 * Outer activity reference for the anonymous listeners below, where this would mean the
 	 * listener itself.
@@ -24,12 +24,12 @@ public class WorkoutsM extends Activity {
 	WorkoutsM me = this;
 	
 	@Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
        super.onStop();
        
     }

@@ -12,10 +12,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
-import android.telephony.TelephonyManager;
+
+import com.talvavio.aae.CoreMetricsAPI;
+import com.talvavio.aae.TalvavioModuleController;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +27,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -43,7 +47,8 @@ public final class Device {
 	}
 
 	/** A new phone, its app not yet launched. */
-	public static Application fresh(boolean online) {
+	public static Application fresh(boolean online) throws Exception {
+		restart();
 		delete(DATA);
 		DATABASES.mkdirs();
 		new File(DATA, "cache").mkdirs();
@@ -54,6 +59,18 @@ public final class Device {
 		shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
 		return app;
+	}
+
+	/** A new run of the app on the same phone: its static state as a new process has it. */
+	public static void restart() throws Exception {
+		ExerciseDetail.dStop = false;
+		for (Class<?> singleton : new Class<?>[] { TalvavioModuleController.class, CoreMetricsAPI.class }) {
+			for (Field f : singleton.getDeclaredFields())
+				if (f.getType() == singleton) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+		}
 	}
 
 	public static ShadowTelephonyManager phone(Context context) {
@@ -69,7 +86,7 @@ public final class Device {
 	}
 
 	/** A fresh phone with the app launched once, as every screen but the splash expects. */
-	public static Application installed() throws InterruptedException {
+	public static Application installed() throws Exception {
 		Application app = fresh(false);
 		launch();
 		return app;
@@ -131,6 +148,15 @@ public final class Device {
 			Thread.sleep(100);
 		if (!ready.exists())
 			throw new IllegalStateException("the remote stand-in did not start");
+	}
+
+	/** Takes the remote stand-in down, as when the servers can't be reached. */
+	public static synchronized void stopStubServer() throws InterruptedException {
+		if (stubServer != null) {
+			stubServer.destroy();
+			stubServer.waitFor();
+			stubServer = null;
+		}
 	}
 
 	/** A quick horizontal swipe across the view. */
