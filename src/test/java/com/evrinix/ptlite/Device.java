@@ -23,6 +23,7 @@ import com.talvavio.aae.TalvavioModuleController;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
@@ -157,6 +158,14 @@ public final class Device {
 			stubServer.waitFor();
 			stubServer = null;
 		}
+	}
+
+	/** Whether the analytics stand-in logged this call. */
+	public static boolean logged(String message) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FlurryAgent"))
+			if (item.msg.equals(message))
+				return true;
+		return false;
 	}
 
 	/** A quick horizontal swipe across the view. */

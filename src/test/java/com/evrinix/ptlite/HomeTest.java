@@ -11,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -31,7 +30,7 @@ public class HomeTest {
 		for (int i = 0; i < BUTTONS.length; i++) {
 			home.findViewById(BUTTONS[i]).performClick();
 			assertEquals(SCREENS[i].getName(), Device.next(home));
-			assertTrue(logged("onEvent " + EVENTS[i]));
+			assertTrue(Device.logged("onEvent " + EVENTS[i]));
 		}
 	}
 
@@ -53,12 +52,5 @@ public class HomeTest {
 			shadowOf(main).clickMenuItem(item);
 			assertEquals(menu[item - 1].getName(), Device.next(main));
 		}
-	}
-
-	private static boolean logged(String message) {
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FlurryAgent"))
-			if (item.msg.equals(message))
-				return true;
-		return false;
 	}
 }

@@ -35,6 +35,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.LinkedList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModuleTest {
@@ -94,7 +96,7 @@ public class ModuleTest {
 		assertNull(shadowOf(home).getNextStartedActivity());
 		Device.restart();
 		WorkoutsM nextRun = Device.start(WorkoutsM.class, new Intent());
-		assertEquals(java.util.List.of(TalvavioAdActivity.class.getName()), started(nextRun));
+		assertEquals(List.of(TalvavioAdActivity.class.getName()), started(nextRun));
 	}
 
 	@Test
@@ -105,16 +107,16 @@ public class ModuleTest {
 			cacheServedModule();
 			PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("TalvavioModule_Time", System.currentTimeMillis() - since).commit();
 			ActivityController<WorkoutsM> home = Robolectric.buildActivity(WorkoutsM.class).setup();
-			assertTrue(logged("onStartSession WorkoutsM YOUR_FLURRY_APP_KEY"));
+			assertTrue(Device.logged("onStartSession WorkoutsM YOUR_FLURRY_APP_KEY"));
 			assertEquals(since > 15 * hour, started(home.get()).contains(TalvavioAlertActivity.class.getName()));
 			home.pause().stop();
-			assertTrue(logged("onEndSession WorkoutsM"));
+			assertTrue(Device.logged("onEndSession WorkoutsM"));
 		}
 
 		ActivityController<TalvavioActivity> base = Robolectric.buildActivity(TalvavioActivity.class);
 		base.get().FLURRY_EVENT = "MODULE_SCREEN";
 		base.setup();
-		assertTrue(logged("onEvent MODULE_SCREEN"));
+		assertTrue(Device.logged("onEvent MODULE_SCREEN"));
 	}
 
 	@Test
@@ -199,8 +201,8 @@ public class ModuleTest {
 	}
 
 	/** The classes of the screens started since the last look, oldest first. */
-	private static java.util.List<String> started(Activity from) {
-		java.util.LinkedList<String> names = new java.util.LinkedList<>();
+	private static List<String> started(Activity from) {
+		LinkedList<String> names = new LinkedList<>();
 		for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; )
 			names.addFirst(i.getComponent().getClassName());
 		return names;
@@ -217,12 +219,5 @@ public class ModuleTest {
 
 	private static TalvavioAlertActivity alert(JSONObject offer) {
 		return Device.start(TalvavioAlertActivity.class, new Intent().putExtra("Package", new TalvavioAlertData(offer)));
-	}
-
-	private static boolean logged(String message) {
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FlurryAgent"))
-			if (item.msg.equals(message))
-				return true;
-		return false;
 	}
 }
