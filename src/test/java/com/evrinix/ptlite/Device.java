@@ -22,7 +22,6 @@ import com.talvavio.aae.TalvavioModuleController;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTelephonyManager;
@@ -80,10 +79,9 @@ public final class Device {
 
 	/** Launches the app and lets the splash hand off; returns the splash. */
 	public static Workouts launch() throws InterruptedException {
-		ActivityController<Workouts> splash = Robolectric.buildActivity(Workouts.class).setup();
-		Thread.sleep(3300);
-		idle();
-		return splash.get();
+		Workouts splash = Robolectric.buildActivity(Workouts.class).setup().get();
+		settle(3300);
+		return splash;
 	}
 
 	/** A fresh phone with the app launched once, as every screen but the splash expects. */
