@@ -2,13 +2,14 @@
  * Stand-in for the remote servers that the app calls by name, which can't be had here: one
  * program on 127.0.0.1, HTTP on port 80 and HTTPS on 443 (stubs/hosts points the names here).
  *   images.example, cdn.promo-host.example  the image and promo CDNs: files from stubs/files
- *   workouts.example   the log mail service: delivers each message as a file in OUT/outbox
+ *   workouts.example   the log mail service (HTTPS only): delivers each message as a file in OUT/outbox
  *   adserver.example   the offer module's ad server: module JSON from stubs/files/module
  *   metrics.example    the metrics tagging server: records each call in OUT/metrics.log
  *   secure.payments.example  the offer sign-up service
  * Run: java stubs/server/StubServer.java KEYSTORE.p12 OUT   (keystore password "changeit")
  */
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -80,7 +81,10 @@ public class StubServer {
 				reply(ex, 200, "OK");
 				break;
 			case "workouts.example":
-				mail(ex, form(ex));
+				if (ex instanceof HttpsExchange)
+					mail(ex, form(ex));
+				else
+					reply(ex, 403, "the log mail service takes HTTPS only");
 				break;
 			case "secure.payments.example":
 				String status = form(ex).getOrDefault("email", "").isEmpty() ? "100" : "999";

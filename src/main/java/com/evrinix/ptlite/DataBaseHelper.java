@@ -12,7 +12,6 @@ import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -1082,7 +1081,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 		
 		String sql = "select image,listImage from packs";
 		
-		myDB.rawQuery(sql, null);
+		myDB.rawQuery(sql, null).close();
 		myDB.beginTransaction();
 		// Every purchased flag is reset to 0 first, including the 1s written by copyPurchases.
 		// Running copyPurchases after this method keeps those purchases.
@@ -1137,6 +1136,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 				myDB = null;
 				throw new NullPointerException();
 			}
+			cursor.close();
 			
 		}
 		
@@ -1185,15 +1185,19 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 		AssetManager assets = this.myContext.getAssets();
 		
 		   try {		                 
-	             Drawable.createFromStream(assets.open(imageName), imageName);
+	             InputStream in = assets.open(imageName);
+	             Drawable.createFromStream(in, imageName);
+	             in.close();
 	             loaded = true;
 	          }
 	          catch (IOException e) {
 	             try {		                 
-	                Drawable.createFromStream(myContext.openFileInput(imageName), imageName);
+	                InputStream in = myContext.openFileInput(imageName);
+	                Drawable.createFromStream(in, imageName);
+	                in.close();
 	                loaded = true;
 	             }
-	             catch (FileNotFoundException e1){
+	             catch (IOException e1){
 	                loaded = false;
 	             }		             
 	          }
@@ -1298,6 +1302,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 			}
 			h++;
 		}		
+		cursor.close();
 		myDB2.close();		
 		myDB2 = null;
 	}
@@ -1350,6 +1355,8 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 		String sql = "select distinct exid from pdata where pid="+pid;
 		
 		Cursor cursor = myDB2.rawQuery(sql, null);		
+		// Weights are stored in pounds and shown in the unit chosen by "pref".
+		final boolean preferedUnit = PreferenceManager.getDefaultSharedPreferences(myContext).getBoolean("pref", false);
 		while(cursor.moveToNext()){	
 			
 			sql = "select title from exercises where id=" + cursor.getInt(0);
@@ -1366,7 +1373,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 			cursor2 = myDB2.rawQuery(sql, null);
 			while(cursor2.moveToNext()){
 				
-				String t = "\t" + cursor2.getString(cursor2.getColumnIndex("setno"))+":"+" "+cursor2.getString(cursor2.getColumnIndex("reps"))+" Reps\t "+cursor2.getString(cursor2.getColumnIndex("weight"))+" Kg"; 
+				String t = "\t" + cursor2.getString(cursor2.getColumnIndex("setno"))+":"+" "+cursor2.getString(cursor2.getColumnIndex("reps"))+" Reps\t "+(preferedUnit ? Math.round(cursor2.getInt(cursor2.getColumnIndex("weight"))/2.2)+" Kg" : cursor2.getInt(cursor2.getColumnIndex("weight"))+" Lb"); 
 				arr.add(t);	
 				
 			}
@@ -1494,6 +1501,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 		Cursor cursor = myDB2.rawQuery(sql, null);		
 		cursor.moveToNext();
 		int count = cursor.getInt(0);
+		cursor.close();
 		
 		myDB2.beginTransaction();
 		
@@ -1526,6 +1534,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 		Cursor cursor = myDB2.rawQuery(sql, null);		
 		cursor.moveToNext();
 		int count = cursor.getInt(0);
+		cursor.close();
 		
 		myDB2.beginTransaction();
 		
@@ -1661,7 +1670,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 		
 		this.openDataBase2();
 		
-		String sql = "select tdstart from performance where wid="+w.id+" and finished>0";
+		String sql = "select tdstart from performance where wid="+w.id+" and finished>0 order by tdstart desc";
 		String ret = "";
 		Cursor cursor = myDB2.rawQuery(sql, null);
 		
@@ -1686,7 +1695,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 		
 		this.openDataBase2();
 		
-		String sql = "select tdstart from performance where eid="+e.id+" and finished>0";
+		String sql = "select tdstart from performance where eid="+e.id+" and finished>0 order by tdstart desc";
 		String ret = "";
 		Cursor cursor = myDB2.rawQuery(sql, null);
 		
@@ -2050,6 +2059,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 			dict.put("date", "Never");	
 		}
 		
+		cursor.close();
 		myDB2.close();
 		myDB2 = null;
 		

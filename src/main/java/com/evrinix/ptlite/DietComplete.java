@@ -23,8 +23,8 @@ public class DietComplete extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
 		
-		// The day index is zero-based and falls back to 0 without extras or when recreated from
-		// saved state, even if the intent carried another day.
+		// The day index is zero-based and falls back to 0 without extras. A recreated screen reads
+		// the same intent again.
 		int curDay = 0;
 	       if (savedInstanceState == null) {
 	           Bundle extras = getIntent().getExtras();
@@ -34,14 +34,13 @@ public class DietComplete extends Activity {
 	           	curDay= extras.getInt("DIET_DAY");
 	           }
 	       } else {
-	       	curDay= 0;
+	       	curDay= getIntent().getIntExtra("DIET_DAY", 0);
 	       }
 	       final int dayNumber = curDay;
 	       
 	     //MARK DAY AS DONE
 			DataBaseHelper myDbHelper = new DataBaseHelper(this, "");
-			// Runs on every onCreate before the layout, e.g. day 2 writes DIETDONE2 = 1; a
-			// recreation therefore marks day 0.
+			// Runs on every onCreate before the layout, e.g. day 2 writes DIETDONE2 = 1.
 			myDbHelper.setLifeCycleValue("DIETDONE"+curDay, "1");
 				       
 		//SET TITLE AND LAYOUT

@@ -58,7 +58,8 @@ public class DietDayDetail extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		int curDay = 0;
-	       // Same rule as DietComplete: zero-based, default 0 with no extras or on recreation.
+	       // Same rule as DietComplete: zero-based, default 0 with no extras, the same intent on
+	       // recreation.
 	       if (savedInstanceState == null) {
 	           Bundle extras = getIntent().getExtras();
 	           if(extras == null) {
@@ -67,7 +68,7 @@ public class DietDayDetail extends Activity {
 	           	curDay= extras.getInt("DIET_DAY");
 	           }
 	       } else {
-	       	curDay= 0;
+	       	curDay= getIntent().getIntExtra("DIET_DAY", 0);
 	       }
 	       
 	       sCurDay = curDay;

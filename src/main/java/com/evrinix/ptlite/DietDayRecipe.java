@@ -35,8 +35,7 @@ public class DietDayRecipe extends Activity {
         super.onCreate(savedInstanceState);
         int dayValue = 0; 
         
-        // Extras are read only on first creation. When the activity is restored from saved state,
-        // dayValue stays 0.
+        // When the activity is restored from saved state, the same intent is read again.
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
             if(extras == null) {
@@ -45,6 +44,8 @@ public class DietDayRecipe extends Activity {
             	// getInt yields 0 when the key is absent, so the screen shows day 1.
             	dayValue = extras.getInt("DIET_DAY");
             }
+        } else {
+        	dayValue = getIntent().getIntExtra("DIET_DAY", 0);
         }
         
         setContentView(R.layout.dietdayrecipe);

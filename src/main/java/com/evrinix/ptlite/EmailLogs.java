@@ -303,7 +303,7 @@ public class EmailLogs extends Activity {
 				        	  map.put("filename", mTelephonyMgr.getDeviceId());
 				        	  map.put("email", text.getText().toString());
 				        	  map.put("csvdata", csv);
-				              HttpRequest req = new HttpRequest("http://workouts.example/iphone/pvworkouts/mailtest.php", map);
+				              HttpRequest req = new HttpRequest("https://workouts.example/iphone/pvworkouts/mailtest.php", map);
 				              try {
 				            	  req.Setup();
 				            	  req.SendRequest();

@@ -31,10 +31,6 @@ public class Promo extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        // The download runs before setContentView on the calling thread, so the layout is shown
-        // only after all three requests finish or one of them fails.
-        executePromoUpdate();
-        
         setContentView(R.layout.promo);
         
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -77,59 +73,80 @@ public class Promo extends Activity {
 		    }
         });
         
-        LinearLayout promoImgTop = (LinearLayout)findViewById(R.id.promoimgtop);
-        LinearLayout promoImgBot = (LinearLayout)findViewById(R.id.promoimgbot);
-        LinearLayout promoMoreButtonScroll = (LinearLayout)findViewById(R.id.promomorebuttonscroll);
-        LinearLayout promoMoreButton = (LinearLayout)findViewById(R.id.promomorebutton);
+        final LinearLayout promoImgTop = (LinearLayout)findViewById(R.id.promoimgtop);
+        final LinearLayout promoImgBot = (LinearLayout)findViewById(R.id.promoimgbot);
+        final LinearLayout promoMoreButtonScroll = (LinearLayout)findViewById(R.id.promomorebuttonscroll);
+        final LinearLayout promoMoreButton = (LinearLayout)findViewById(R.id.promomorebutton);
         
-        // Each image has its own try, so a missing top file does not stop the bottom one from
-        // loading.
-        try {
-        	promoImgTop.setBackgroundDrawable(
-        		Drawable.createFromStream(
-        			openFileInput("promotopz.png"),
-        			"promotopz.png"
-        		)
-        	);
+        // The download runs on its own thread while the layout shows its defaults; the files are
+        // then shown on the UI thread, whether or not the requests succeeded.
+        final Runnable showImages = new Runnable() {
+        	public void run() {
+        		// Each image has its own try, so a missing top file does not stop the bottom one from
+        		// loading.
+        		try {
+        			InputStream in = openFileInput("promotopz.png");
+        			promoImgTop.setBackgroundDrawable(
+        				Drawable.createFromStream(
+        					in,
+        					"promotopz.png"
+        				)
+        			);
+        			in.close();
         
-        } catch(Exception e) {
-        	//fail silently
-        }
+        		} catch(Exception e) {
+        			//fail silently
+        		}
         
-        try {
-        	promoImgBot.setBackgroundDrawable(
-	        	Drawable.createFromStream(
-	        		openFileInput("promobotz.png"),
-	        		"promobotz.png"
-	        	)
-	        );
-	        
-	        } catch(Exception e) {
-	        	//fail silently
-	        }
+        		try {
+        			InputStream in = openFileInput("promobotz.png");
+        			promoImgBot.setBackgroundDrawable(
+			        	Drawable.createFromStream(
+			        		in,
+			        		"promobotz.png"
+			        	)
+			        );
+        			in.close();
+        
+			        } catch(Exception e) {
+			        	//fail silently
+			        }
        
-        // Both more-button backgrounds share one try, so if the first fails the second is skipped
-        // too.
-        try {
+        		// Both more-button backgrounds share one try, so if the first fails the second is skipped
+        		// too.
+        		try {
         	
-        	promoMoreButtonScroll.setBackgroundDrawable(
-		    	Drawable.createFromStream(
-		    		openFileInput("promomorebuttonz.png"),
-		    		"promomorebuttonz.png"
-		    	)
-		    );
+        			InputStream in = openFileInput("promomorebuttonz.png");
+        			promoMoreButtonScroll.setBackgroundDrawable(
+				    	Drawable.createFromStream(
+				    		in,
+				    		"promomorebuttonz.png"
+				    	)
+				    );
+        			in.close();
         	
-        	// The file is opened a second time because one stream can be decoded only once.
-        	promoMoreButton.setBackgroundDrawable(
-		    	Drawable.createFromStream(
-		    		openFileInput("promomorebuttonz.png"),
-		    		"promomorebuttonz.png"
-		    	)
-		    );
+        			// The file is opened a second time because one stream can be decoded only once.
+        			in = openFileInput("promomorebuttonz.png");
+        			promoMoreButton.setBackgroundDrawable(
+				    	Drawable.createFromStream(
+				    		in,
+				    		"promomorebuttonz.png"
+				    	)
+				    );
+        			in.close();
         
-        } catch(Exception e) {
-        	//fail silently
-        }
+        		} catch(Exception e) {
+        			//fail silently
+        		}
+        	}
+        };
+        
+        new Thread() {
+        	public void run() {
+        		executePromoUpdate();
+        		runOnUiThread(showImages);
+        	}
+        }.start();
          
     }
     
@@ -183,9 +200,9 @@ public class Promo extends Activity {
             conn.setDoInput(true);
             
             InputStream inputStream = conn.getInputStream();
-            // The file is opened only after getInputStream succeeds, so an unreachable server
-            // leaves the previous image in place.
-            OutputStream out = openFileOutput("promotopz.png", MODE_PRIVATE);
+            // Each image is written to a ".part" file that replaces the previous image only once
+            // it is complete, so a failed download leaves the previous image in place.
+            OutputStream out = openFileOutput("promotopz.png.part", MODE_PRIVATE);
             
             byte buf[] = new byte[1024];
             int len;
@@ -197,6 +214,7 @@ public class Promo extends Activity {
             
             out.close();
             inputStream.close();
+            getFileStreamPath("promotopz.png.part").renameTo(getFileStreamPath("promotopz.png"));
             
             //bot photo
             URL urlbot = new URL("http://cdn.promo-host.example/promo/promobotz.png" + "?t=" + tToken);
@@ -207,7 +225,7 @@ public class Promo extends Activity {
             conn.setDoInput(true);
             
             inputStream = conn.getInputStream();
-            out = openFileOutput("promobotz.png", MODE_PRIVATE);
+            out = openFileOutput("promobotz.png.part", MODE_PRIVATE);
             
             buf = new byte[1024];
             
@@ -217,6 +235,7 @@ public class Promo extends Activity {
             
             out.close();
             inputStream.close();
+            getFileStreamPath("promobotz.png.part").renameTo(getFileStreamPath("promobotz.png"));
             
             //more button
             URL urlmorebutton = new URL("http://cdn.promo-host.example/promo/promomorebuttonz.png" + "?t=" + tToken);
@@ -227,7 +246,7 @@ public class Promo extends Activity {
             conn.setDoInput(true);
             
             inputStream = conn.getInputStream();
-            out = openFileOutput("promomorebuttonz.png", MODE_PRIVATE);
+            out = openFileOutput("promomorebuttonz.png.part", MODE_PRIVATE);
             
             buf = new byte[1024];
             
@@ -237,6 +256,7 @@ public class Promo extends Activity {
             
             out.close();
             inputStream.close();
+            getFileStreamPath("promomorebuttonz.png.part").renameTo(getFileStreamPath("promomorebuttonz.png"));
             
 		} catch(Exception e) {
 			//fail silently

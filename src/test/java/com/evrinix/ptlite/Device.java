@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -27,7 +28,13 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -55,6 +62,7 @@ public final class Device {
 		Application app = RuntimeEnvironment.getApplication();
 		phone(app).setReadPhoneStatePermission(true);
 		phone(app).setDeviceId(DEVICE_ID);
+		refuseNetworkOnMainThread();
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
@@ -70,6 +78,44 @@ public final class Device {
 					f.setAccessible(true);
 					f.set(null, null);
 				}
+		}
+	}
+
+	/**
+	 * A network call from the main thread throws NetworkOnMainThreadException, as on a phone for
+	 * an app that targets SDK 11 or later; Robolectric's network alone doesn't. Every connection
+	 * asks the default ProxySelector for its route on the thread that makes it.
+	 */
+	private static void refuseNetworkOnMainThread() throws ReflectiveOperationException {
+		ProxySelector system = ProxySelector.getDefault();
+		if (system.getClass().getName().equals(MainThreadRefused.class.getName())) {
+			// set by this or an earlier sandbox's Device
+			Field f = system.getClass().getDeclaredField("system");
+			f.setAccessible(true);
+			system = (ProxySelector) f.get(system);
+		}
+		ProxySelector.setDefault(new MainThreadRefused(system, Thread.currentThread()));
+	}
+
+	private static final class MainThreadRefused extends ProxySelector {
+		final ProxySelector system;
+		final Thread main;
+
+		MainThreadRefused(ProxySelector system, Thread main) {
+			this.system = system;
+			this.main = main;
+		}
+
+		@Override
+		public List<Proxy> select(URI uri) {
+			if (Thread.currentThread() == main)
+				throw new NetworkOnMainThreadException();
+			return system.select(uri);
+		}
+
+		@Override
+		public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			system.connectFailed(uri, address, e);
 		}
 	}
 

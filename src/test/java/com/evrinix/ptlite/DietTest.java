@@ -14,6 +14,7 @@ import android.view.View;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -55,13 +56,19 @@ public class DietTest {
 		assertEquals("Day 3 Meal Plan", detail.getTitle().toString());
 		assertEquals(R.drawable.day3detail, shadowOf(detail.findViewById(R.id.dietdetailimage).getBackground()).getCreatedFromResId());
 		detail.findViewById(R.id.DietRecipeButton).performClick();
-		Activity recipe = Device.start(DietDayRecipe.class, shadowOf(detail).getNextStartedActivity());
+		Intent toRecipe = shadowOf(detail).getNextStartedActivity();
+		Activity recipe = Device.start(DietDayRecipe.class, toRecipe);
 		assertEquals("Day 3 Recipe", recipe.getTitle().toString());
 		assertEquals(R.drawable.day3recipe, shadowOf(recipe.findViewById(R.id.dietdetailrecipe).getBackground()).getCreatedFromResId());
+		assertEquals("Day 3 Recipe", Robolectric.buildActivity(DietDayRecipe.class, toRecipe).setup().recreate().get().getTitle().toString());
 		recipe.findViewById(R.id.recipedone).performClick();
 		assertTrue(recipe.isFinishing());
 		detail.findViewById(R.id.PressButtonDietCustomize).performClick();
 		assertEquals(Promo.class.getName(), Device.next(detail));
+
+		Activity recreated = Robolectric.buildActivity(DietDayDetail.class, new Intent().putExtra("DIET_DAY", 2)).setup().recreate().get();
+		assertEquals("Day 3 Meal Plan", recreated.getTitle().toString());
+		assertEquals(R.drawable.day3detail, shadowOf(recreated.findViewById(R.id.dietdetailimage).getBackground()).getCreatedFromResId());
 	}
 
 	@Test
@@ -74,8 +81,11 @@ public class DietTest {
 		Device.idle();
 		assertTrue(detail.isFinishing());
 
-		Activity complete = Device.start(DietComplete.class, shadowOf(detail).getNextStartedActivity());
+		Intent toComplete = shadowOf(detail).getNextStartedActivity();
+		Activity complete = Device.start(DietComplete.class, toComplete);
 		assertEquals("Day 3 of Meal Plan Complete", complete.getTitle().toString());
+		assertEquals("Day 3 of Meal Plan Complete", Robolectric.buildActivity(DietComplete.class, toComplete).setup().recreate().get().getTitle().toString());
+		assertEquals(0, Device.count("select count(*) from appstate where name='DIETDONE0'"));
 		complete.findViewById(R.id.PressButtonFacebook).performClick();
 		assertTrue(shadowOf(complete).getNextStartedActivity().getDataString().startsWith("http://m.facebook.com/dialog/feed"));
 		complete.findViewById(R.id.PressButtonTweet).performClick();

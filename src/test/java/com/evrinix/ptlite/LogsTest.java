@@ -132,6 +132,19 @@ public class LogsTest {
 	}
 
 	@Test
+	public void lastPerformanceIsTheNewestSessionAndDetailsKeepPounds() {
+		SQLiteDatabase user = Device.user();
+		user.execSQL("insert into performance (id, eid, wid, wtitle, tdstart, time, finished) values (0, -1, 1, 'Beach Body Workout', " + old + ", 60000, 1), "
+				+ "(3, 2, -1, 'Dumbbell Curl', " + old + ", 60000, 5), (4, 2, -1, 'Dumbbell Curl', " + recent + ", 60000, 5)");
+		user.close();
+		DataBaseHelper db = new DataBaseHelper(app, "");
+		String date = new SimpleDateFormat("MM/dd/yy").format(new Date(recent));
+		assertEquals(date, db.getLastPerformanceFor(new Workout(1, "Beach Body Workout")));
+		assertEquals(date, db.getLastPerformanceFor(new Exercise(2, 0, "Dumbbell Curl")));
+		assertEquals("[\tBench Press, \t1: 10 Reps\t 100 Lb]", db.getDetails(2).toString());
+	}
+
+	@Test
 	public void csvHoldsEachSessionWithItsSets() {
 		String date = new SimpleDateFormat("MM/dd/yy").format(new Date(recent));
 		String oldDate = new SimpleDateFormat("MM/dd/yy").format(new Date(old));

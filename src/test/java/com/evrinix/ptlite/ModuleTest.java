@@ -2,7 +2,6 @@ package com.evrinix.ptlite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,9 +50,9 @@ public class ModuleTest {
 		Device.stubServer();
 		app = Device.installed();
 		Activity promo = Device.start(Promo.class, new Intent());
+		Device.await(() -> shadowOf(promo.findViewById(R.id.promoimgtop).getBackground()).getCreatedFromResId() != R.drawable.promotop);
 		assertTrue(new File(app.getFilesDir(), "promotopz.png").exists());
 		assertTrue(new File(app.getFilesDir(), "promomorebuttonz.png").exists());
-		assertNotEquals(R.drawable.promotop, shadowOf(promo.findViewById(R.id.promoimgtop).getBackground()).getCreatedFromResId());
 		promo.findViewById(R.id.PromoMorePressButtona).performClick();
 		assertEquals("http://www.trainer-app.example/android", shadowOf(promo).getNextStartedActivity().getDataString());
 		promo.findViewById(R.id.PromoMorePressButtonb).performClick();
@@ -67,6 +66,7 @@ public class ModuleTest {
 		Device.stopStubServer();
 		Device.installed();
 		Activity promo = Device.start(Promo.class, new Intent());
+		Device.settle(1000);
 		assertEquals(R.drawable.promotop, shadowOf(promo.findViewById(R.id.promoimgtop).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.promomorebutton, shadowOf(promo.findViewById(R.id.promomorebutton).getBackground()).getCreatedFromResId());
 	}
@@ -182,7 +182,8 @@ public class ModuleTest {
 	public void failedMetricsCallIsKeptAndRetriedAtTheNextStart() throws Exception {
 		online();
 		Device.stopStubServer();
-		CoreMetricsAPI.sharedInstance(app).sendOnStartCall();
+		TalvavioModuleController.sharedInstance(app);
+		offMainThread(() -> CoreMetricsAPI.sharedInstance(app).sendOnStartCall());
 		File queue = new File(TalvavioModuleController.localPathForUrl("CoreMetricsOutstandingRequests.txt", app));
 		String kept = new String(Files.readAllBytes(queue.toPath())).trim();
 		assertTrue(kept.startsWith("http://metrics.example/eluminate?tid=1&ci=90000001&pi=launch&cjen=1"));
@@ -190,7 +191,7 @@ public class ModuleTest {
 		Device.stubServer();
 		long metricsBefore = METRICS.length();
 		Device.restart();
-		CoreMetricsAPI.sharedInstance(app);
+		offMainThread(() -> CoreMetricsAPI.sharedInstance(app));
 		assertTrue(new String(Files.readAllBytes(METRICS.toPath())).substring((int) metricsBefore).startsWith(kept.substring("http://metrics.example".length())));
 		assertEquals("", new String(Files.readAllBytes(queue.toPath())));
 	}
@@ -198,6 +199,13 @@ public class ModuleTest {
 	private void online() throws Exception {
 		app = Device.fresh(true);
 		shadowOf(Device.launch()).clearNextStartedActivities();
+	}
+
+	/** Runs a network call on a thread of its own, as the app does, and waits for it. */
+	private static void offMainThread(Runnable call) throws InterruptedException {
+		Thread t = new Thread(call);
+		t.start();
+		t.join();
 	}
 
 	/** The classes of the screens started since the last look, oldest first. */
