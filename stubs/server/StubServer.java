@@ -3,7 +3,7 @@
  * program on 127.0.0.1, HTTP on port 80 and HTTPS on 443 (stubs/hosts points the names here).
  *   images.example, cdn.promo-host.example  the image and promo CDNs: files from stubs/files
  *   workouts.example   the log mail service (HTTPS only): delivers each message as a file in OUT/outbox
- *   adserver.example   the offer module's ad server: module JSON from stubs/files/module
+ *   adserver.example   the offer module's ad server (HTTPS only): module JSON from stubs/files/module
  *   metrics.example    the metrics tagging server: records each call in OUT/metrics.log
  *   secure.payments.example  the offer sign-up service
  * Run: java stubs/server/StubServer.java KEYSTORE.p12 OUT   (keystore password "changeit")
@@ -73,7 +73,10 @@ public class StubServer {
 				file(ex, "promo", path);
 				break;
 			case "adserver.example":
-				file(ex, "module", path);
+				if (ex instanceof HttpsExchange)
+					file(ex, "module", path);
+				else
+					reply(ex, 403, "the ad server takes HTTPS only");
 				break;
 			case "metrics.example":
 				Files.writeString(out.resolve("metrics.log"), ex.getRequestURI().getRawPath() + "?" + ex.getRequestURI().getRawQuery() + "\n",

@@ -3,6 +3,7 @@ package com.talvavio.aae;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class CoreMetricsAPI {
@@ -64,10 +65,13 @@ public class CoreMetricsAPI {
 
 			try{
 				TaggingRequest myRequest = TaggingHttpClient.getInstance().createRequest();
-				// Passes the oldest queued URL first. If the call returns without throwing, the
-				// URL is dropped and the rest follow by recursion. The first throw stops the run,
-				// leaving that URL and the later ones queued.
-				myRequest.fireTalvavioPageLoad(outStandingRequest.get(0), did, null);
+				// Passes the oldest queued URL first. If the call succeeds, the URL is dropped and
+				// the rest follow by recursion. The first failure, which execute records in the
+				// list, or throw stops the run, leaving that URL and the later ones queued.
+				ArrayList<String> failed = new ArrayList<String>();
+				myRequest.fireTalvavioPageLoad(outStandingRequest.get(0), did, failed);
+				if(!failed.isEmpty())
+					throw new IOException(myRequest.getResult());
 
 				outStandingRequest.remove(0);
 

@@ -20,6 +20,8 @@ public class TaggingRequest
 	private String method;
 	private String url;
 	private String stParam, sessionID, tempHost, phoneNum;
+	/** The page URL before tagging: a failed call queues this, so a retry tags it afresh. */
+	private String pageUrl;
 
 	private List<NameValuePair> params;
 	
@@ -64,7 +66,9 @@ public class TaggingRequest
 		Calendar cal = Calendar.getInstance();
 	    stParam = ""+(cal.getTimeInMillis()/1000);
 	    
-	    // Left-pad the id with '9' up to 23 characters
+	    // Left-pad the id with '9' up to 23 characters; a device without an id counts as "".
+	    if(did == null)
+	    	did = "";
 	    int todo = (23 - did.length());
 	    String didPrefix = "";
 	    while(todo-- > 0)
@@ -75,6 +79,7 @@ public class TaggingRequest
 	    
 	    tempHost = _url+"&cjen=1&cjuid="+did+"&cjsid="+sessionID+"&cjvf=1&st="+stParam;
 
+		pageUrl = _url;
 		setUrl(tempHost);
 		setMethod("GET");
 		
@@ -97,13 +102,13 @@ public class TaggingRequest
 		{
 			result = e.getMessage();
 			if(outStandingRequest != null)
-				outStandingRequest.add(getUrl());
+				outStandingRequest.add(pageUrl);
 		} 
 		catch (IOException e) 
 		{
 			result = e.toString();
 			if(outStandingRequest != null)
-				outStandingRequest.add(getUrl());
+				outStandingRequest.add(pageUrl);
 		}
 	}
 }

@@ -32,6 +32,8 @@ public class TalvavioAdActivity extends Activity implements AdViewListener, View
 	GoogleAdView ad;
 	boolean failed = false;
 	String uVal = null;
+	/** Counts the ad's time on screen; closing by hand cancels it. */
+	Timer timer;
 	
 	TalvavioAdActivity RAA = this;
 	
@@ -163,6 +165,8 @@ public class TalvavioAdActivity extends Activity implements AdViewListener, View
 
 	@Override
 	public void onClickAd() {
+		if(timer != null)
+			timer.cancel();
 		this.finish();
 	}
 
@@ -170,19 +174,21 @@ public class TalvavioAdActivity extends Activity implements AdViewListener, View
 	public void onFinishFetchAd() {
 		if(!failed){
 			// keep the ad on screen for TIMEOUT seconds, then continue
-			Timer t = new Timer();
+			timer = new Timer();
 			TimerTask task = new TimerTask(){
 			
 				@Override
 				public void run() {
 					TalvavioModuleController.startControllerG(RAA);
 					RAA.finish();
+					// ends the timer's thread
+					timer.cancel();
 				}
 			
 			};
 			
 			// 15 seconds × 1000 = 15000 ms, counted on the Timer's own background thread.
-			t.schedule(task, TIMEOUT * 1000);
+			timer.schedule(task, TIMEOUT * 1000);
 		}else{
 			// A failed fetch continues at once instead of waiting.
 			TalvavioModuleController.startControllerG(this);
@@ -198,6 +204,8 @@ public class TalvavioAdActivity extends Activity implements AdViewListener, View
 	@Override
 	public void onClick(View v) {
 		// Closing by hand finishes without calling startControllerG.
+		if(timer != null)
+			timer.cancel();
 		this.finish();
 	}
 }

@@ -142,7 +142,7 @@ public class TalvavioAlertActivity extends Activity implements View.OnClickListe
 		}
 
 		Pattern pattern = Pattern
-				.compile("^[a-zA-Z_0-9.%+-]+@[a-zA-Z_0-9.-]+.[a-zA-Z_0-9]{2,4}$");
+				.compile("^[a-zA-Z_0-9.%+-]+@[a-zA-Z_0-9.-]+\\.[a-zA-Z_0-9]{2,}$");
 		Matcher matcher = pattern.matcher(email);
 		boolean matchFound = matcher.matches();
 

@@ -130,7 +130,7 @@ public class TalvavioModuleController {
 			String jsonString="";
 			// Prefer the downloaded copy in the cache, fall back to the bundled asset
 			if (!isFileCached(localPathForUrl("modulejson.txt", mContext))){
-				mContext.getAssets().open("modulejson.txt");
+				mContext.getAssets().open("modulejson.txt").close();
 				fstream =mContext.getAssets().open("modulejson.txt");  
 			}
 			else
@@ -238,13 +238,16 @@ public class TalvavioModuleController {
 			{
 				JSONArray offers  = moduleJson.getJSONArray("offers");
 				for (int i=0;i<offers.length();i++){
-					offer= offers.getJSONObject(i);
+					// An offer that lacks a field or has a wrong type is skipped; the others are still queued.
+					try {
+						offer= offers.getJSONObject(i);
 
-					boolean prevOffered = offersPresented.contains(offer.getString("id"));
-					if ((prevOffered==false) && ((offer.getInt("trigger") <= f) || (offer.getInt("priority")==1)))                        {
-						TalvavioAlertData alert = new TalvavioAlertData(offer);
-						_alertQueue.add(alert);
-					}
+						boolean prevOffered = offersPresented.contains(offer.getString("id"));
+						if ((prevOffered==false) && ((offer.getInt("trigger") <= f) || (offer.getInt("priority")==1)))                        {
+							TalvavioAlertData alert = new TalvavioAlertData(offer);
+							_alertQueue.add(alert);
+						}
+					}catch (Throwable e) {}
 				}
 
 			}catch (Throwable e) {}
@@ -316,7 +319,7 @@ public class TalvavioModuleController {
 		try {
 	
 			//Downloading	
-		String tmpURL = "http://adserver.example/iphone/moduleAdmin/Datafiles/" + getBundleId()+".json";
+		String tmpURL = "https://adserver.example/iphone/moduleAdmin/Datafiles/" + getBundleId()+".json";
 		URL u = null;	
 		URLConnection conn;
 		// Follow "location" redirects until the final connection is reached

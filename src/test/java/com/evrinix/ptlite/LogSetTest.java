@@ -7,19 +7,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TableLayout;
 
+import com.talvavio.android.ui.OverFlowLayout;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogSetTest {
@@ -143,6 +155,37 @@ public class LogSetTest {
 		assertEquals(View.VISIBLE, wd.findViewById(R.id.LinearLayout05).getVisibility());
 		pause.findViewById(R.id.PressButton02).performClick();
 		assertTrue(wd.isFinishing());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void captionsFlowOverRowsKeepingEveryWordOnce() throws Exception {
+		String[] captions = { String.join(" ", Collections.nCopies(8, "Squat, then stand.")),
+				"Pneumonoultramicroscopicsilicovolcanoconiosis is a word wider than the row." };
+		SQLiteDatabase content = SQLiteDatabase.openDatabase(new File(Device.DATABASES, "MH.sqlite").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		for (int i = 0; i < 2; i++)
+			content.execSQL("update droidimages set descript=? where eid=2 and ord=?", new Object[] { captions[i], i + 1 });
+		content.close();
+		ExerciseDetail ed = exerciseSession();
+		View decor = ed.getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int pass = 0; pass < 10; pass++) {
+			decor.measure(MeasureSpec.makeMeasureSpec(decor.getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(decor.getHeight(), MeasureSpec.EXACTLY));
+			decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+			decor.draw(canvas);
+		}
+		ViewGroup page = (ViewGroup) ((ViewGroup) ((ViewGroup) ed.findViewById(R.id.ViewFlipper01)).getChildAt(0)).getChildAt(0);
+		List<String> shown = new ArrayList<>();
+		for (int i = 0; i < page.getChildCount(); i++)
+			if (page.getChildAt(i) instanceof OverFlowLayout) {
+				ViewGroup caption = (ViewGroup) page.getChildAt(i);
+				List<String> rows = new ArrayList<>();
+				for (int r = 1; r < caption.getChildCount(); r++)
+					rows.add(Device.text(caption.getChildAt(r)).trim());
+				assertTrue(rows.size() > 1);
+				shown.add(String.join(" ", rows));
+			}
+		assertEquals(Arrays.asList(captions), shown);
 	}
 
 	/** Log A Set, as the exercise screen opens it. */

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.google.ads.GoogleAdView;
 import com.talvavio.aae.CoreMetricsAPI;
 import com.talvavio.aae.TalvavioActivity;
 import com.talvavio.aae.TalvavioAdActivity;
@@ -179,21 +180,58 @@ public class ModuleTest {
 	}
 
 	@Test
-	public void failedMetricsCallIsKeptAndRetriedAtTheNextStart() throws Exception {
+	public void failedMetricsCallIsKeptUntilSentOnceAndNeedsNoDeviceId() throws Exception {
 		online();
 		Device.stopStubServer();
 		TalvavioModuleController.sharedInstance(app);
 		offMainThread(() -> CoreMetricsAPI.sharedInstance(app).sendOnStartCall());
 		File queue = new File(TalvavioModuleController.localPathForUrl("CoreMetricsOutstandingRequests.txt", app));
 		String kept = new String(Files.readAllBytes(queue.toPath())).trim();
-		assertTrue(kept.startsWith("http://metrics.example/eluminate?tid=1&ci=90000001&pi=launch&cjen=1"));
+		assertEquals("http://metrics.example/eluminate?tid=1&ci=90000001&pi=launch", kept);
+		Device.restart();
+		offMainThread(() -> CoreMetricsAPI.sharedInstance(app));
+		assertEquals(kept, new String(Files.readAllBytes(queue.toPath())).trim());
 
 		Device.stubServer();
 		long metricsBefore = METRICS.length();
 		Device.restart();
 		offMainThread(() -> CoreMetricsAPI.sharedInstance(app));
-		assertTrue(new String(Files.readAllBytes(METRICS.toPath())).substring((int) metricsBefore).startsWith(kept.substring("http://metrics.example".length())));
+		String sent = new String(Files.readAllBytes(METRICS.toPath())).substring((int) metricsBefore);
+		assertTrue(sent.startsWith(kept.substring("http://metrics.example".length()) + "&cjen=1&cjuid=99999999" + Device.DEVICE_ID));
+		assertEquals(1, sent.split("cjen=").length - 1);
 		assertEquals("", new String(Files.readAllBytes(queue.toPath())));
+
+		Device.phone(app).setDeviceId(null);
+		metricsBefore = METRICS.length();
+		Device.restart();
+		TalvavioModuleController.sharedInstance(app);
+		offMainThread(() -> CoreMetricsAPI.sharedInstance(app).sendOnStartCall());
+		assertTrue(new String(Files.readAllBytes(METRICS.toPath())).substring((int) metricsBefore).contains("&cjuid=99999999999999999999999&"));
+	}
+
+	@Test
+	public void adClosedByHandLeavesTheModuleUnstarted() throws Exception {
+		Device.stubServer();
+		online();
+		String module = TalvavioModuleController.localPathForUrl("modulejson.txt", app);
+		int timeout = TalvavioAdActivity.TIMEOUT;
+		GoogleAdView.fill = true;
+		TalvavioAdActivity.TIMEOUT = 1;
+		try {
+			TalvavioAdActivity closed = Device.start(TalvavioAdActivity.class, new Intent());
+			((ViewGroup) closed.findViewById(100).getParent()).getChildAt(1).performClick();
+			assertTrue(closed.isFinishing());
+			Device.settle(2500);
+			assertFalse(TalvavioModuleController.isFileCached(module));
+
+			TalvavioAdActivity shown = Device.start(TalvavioAdActivity.class, new Intent());
+			assertFalse(shown.isFinishing());
+			Device.await(() -> TalvavioModuleController.isFileCached(module));
+			assertTrue(shown.isFinishing());
+		} finally {
+			GoogleAdView.fill = false;
+			TalvavioAdActivity.TIMEOUT = timeout;
+		}
 	}
 
 	private void online() throws Exception {

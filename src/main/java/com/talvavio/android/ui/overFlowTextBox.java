@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.widget.TextView;
 
+import java.util.regex.Pattern;
+
 /**
  * Shows one line of its text and hands the rest to its OverFlowLayout as a new row.
  */
@@ -31,9 +33,10 @@ public class overFlowTextBox extends TextView{
 			String temp = string + strings[i++] + " ";
 			Paint b = getPaint();
 			// Leaves 25 px of the width unused. The +1 accepts a word whose trailing space alone
-			// doesn't fit: "go home " is 8 chars, so 7 fitting still passes.
+			// doesn't fit: "go home " is 8 chars, so 7 fitting still passes. The first word is
+			// always taken, even when it is wider than the box, so every row uses up some text.
 			int charused = b.breakText(temp, 0, temp.length(), true, getWidth()-25, null);
-			if(charused+1 < temp.length()){
+			if(charused+1 < temp.length() && string.length() > 0){
 				canbreak = false;
 			}
 			else{
@@ -53,7 +56,7 @@ public class overFlowTextBox extends TextView{
 		// Splits once, on the first draw, when getWidth is known. lay must be set by then.
 		if (flow){
 			String s = breaktext();
-			lay.setCharSequence(getText().toString().replace(s.trim(), "").trim());
+			lay.setCharSequence(getText().toString().replaceFirst(Pattern.quote(s.trim()), "").trim());
 			lay.setupTextBox();
 			this.setText(s);
 			flow = false;
