@@ -169,6 +169,9 @@ public class DataListAdapter extends BaseExpandableListAdapter  {
 					e1.printStackTrace();
 				}
 			}
+			// The decoded drawable no longer needs its stream.
+			if (istr != null)
+				try { istr.close(); } catch (IOException e) { }
 		}
 		else
 			layout.setBackgroundResource(R.drawable.exerciselistbg);

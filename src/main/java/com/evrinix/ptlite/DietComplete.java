@@ -97,7 +97,7 @@ public class DietComplete extends Activity {
 				FlurryAgent.onStartSession(me, TalvavioModuleController.sharedInstance(me).getFlurryAppKey());
 				FlurryAgent.onEvent("DIET_COMPLETE_TWT_CLICKED");
 				
-				String strUrl = "http://twitter.com/home?status=I completed day " + (dayNumber+1) + " of the Belly Off Meal Plan from the MHPT Lite Android App. Sign Up Now -> http://www.fitness-app.example/android";
+				String strUrl = "http://twitter.com/home?status=" + URLEncoder.encode("I completed day " + (dayNumber+1) + " of the Belly Off Meal Plan from the MHPT Lite Android App. Sign Up Now -> http://www.fitness-app.example/android");
 		    	Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(strUrl));
 		    	startActivity(browserIntent);
 

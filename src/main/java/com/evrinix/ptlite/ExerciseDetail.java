@@ -52,9 +52,6 @@ import com.talvavio.android.ui.OverFlowLayout;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URL;
-import java.net.URLConnection;
-import java.sql.Time;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.Timer;
@@ -132,11 +129,12 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
         public void run() 
         {
             // Runs on the UI thread once per second while the exercise clock runs. Example: milli
-            // 65000 shows "1:05". The current exercise's time counter grows by one per tick.
+            // 65000 shows "1:05", and an hour and five seconds "60:05". The current exercise's time
+            // counter grows by one per tick.
             milli += 1000;
            	mImageIds.get(page).time += 1;
-           	Time t = new Time(milli);
-           	time.setText(t.getMinutes() + ":" + ((t.getSeconds()<10)?("0"+t.getSeconds()):t.getSeconds()));
+           	long minutes = milli / 60000, seconds = milli / 1000 % 60;
+           	time.setText(minutes + ":" + ((seconds<10)?("0"+seconds):seconds));
         }
     };
     
@@ -148,8 +146,8 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
             // Rest clock pads both fields. Example: restmilli 65000 shows "01:05". It starts at
             // zero on each rest.
             restmilli += 1000;
-        	Time t = new Time(restmilli);
-        	resttime.setText(((t.getMinutes()<10)?("0"+t.getMinutes()):t.getMinutes()) + ":" + ((t.getSeconds()<10)?("0"+t.getSeconds()):t.getSeconds()));
+        	long minutes = restmilli / 60000, seconds = restmilli / 1000 % 60;
+        	resttime.setText(((minutes<10)?("0"+minutes):minutes) + ":" + ((seconds<10)?("0"+seconds):seconds));
         }
     };
     
@@ -272,8 +270,8 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
         
         // Process extras
         final Bundle extras = this.getIntent().getExtras();
-        // Defaults to "10" when there are no extras or they lack the index. It is also "10" when
-        // the activity is recreated from saved state.
+        // Defaults to "10" when there are no extras or they lack the index. A recreated activity
+        // reads the same intent again.
         String woCurIndexDay = "10";
         if(savedInstanceState == null)
         {
@@ -282,7 +280,7 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
         }
         else
         {
-            woCurIndexDay = "10";
+            woCurIndexDay = (extras != null) ? extras.getString("WOCURINDEXDAY", "10") : "10";
         } 	
         // Kept static so it is still there when WorkoutDayComplete is started.
         sCurrWI = woCurIndexDay;
@@ -490,9 +488,11 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
 	public void onRestart()
 	{
 		cirv.reload(this);
-		// onStop cancelled the old timer, so a new one is needed before the clock can restart.
+		// onStop cancelled the old timer, so a new one is needed before the clock can restart. A
+		// workout's clock restarts only once Start has been pressed (start is then null).
 		timer = new Timer();
-		timerun();
+		if (w == null || start == null)
+			timerun();
 		super.onRestart();
 	}
 
@@ -608,8 +608,7 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
         AssetManager assets = this.getAssets(); InputStream inputStream = null;
         
         // The branding image is looked for in bundled assets first, then in the app's private
-        // files. After that it is downloaded. addImage is handed the same URL on its own thread
-        // while this stream is drawn.
+        // files. After that addImage downloads it on its own thread, and it is shown once saved.
         try 
         {
         	inputStream = assets.open(w.brandingImage);
@@ -625,47 +624,48 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
 	        } 
 			catch (FileNotFoundException e4) // not stored locally, download it
 			{
-				try
+				new Thread()
 				{
-					URL u = new URL("http://images.example/app/workoutScreens/" + w.brandingImage);
-					URLConnection conn = u.openConnection();
-					conn.setRequestProperty("Content-Language", "en-US");  
-					conn.setRequestProperty("User-Agent","Mobile/Safari");
-					conn.setUseCaches(false);
-					conn.setDoInput(true);
-					inputStream = conn.getInputStream();
-					new Thread()
+					public void run()
 					{
-						public void run()
+						try 
 						{
-							try 
+							myDbHelper.addImage(w.brandingImage, "http://images.example/app/workoutScreens/" + w.brandingImage, true);
+							mHandler.post(new Runnable()
 							{
-								myDbHelper.addImage(w.brandingImage, "http://images.example/app/workoutScreens/" + w.brandingImage, true);
-							} 
-							catch (IOException e) 
+								public void run()
+								{
+									restl.setBackgroundDrawable(Drawable.createFromPath(getFileStreamPath(w.brandingImage).getPath()));
+								}
+							});
+						} 
+						catch (IOException e) 
+						{
+							// Only reached when assets, local files and the download all fail. The
+							// start page still shows, without a background.
+							mHandler.post(new Runnable()
 							{
-								e.printStackTrace();
-							}
+								public void run()
+								{
+									AlertDialog.Builder alert = new AlertDialog.Builder(ed);
+						        	alert.setMessage("Could not load image not internet connection");
+						        	alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+						        		public void onClick(DialogInterface dialog, int which) 
+						        		{
+						        		}
+						        	});
+						        	alert.show();
+								}
+							});
+							e.printStackTrace();
 						}
-					}.start();
-					restl.setBackgroundDrawable(Drawable.createFromStream(inputStream, null));
-				}
-				catch (IOException e) 
-				{
-					// Only reached when assets, local files and the download all fail. The start
-					// page still shows, without a background.
-					AlertDialog.Builder alert = new AlertDialog.Builder(ed);
-		        	alert.setMessage("Could not load image not internet connection");
-		        	alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-		        		public void onClick(DialogInterface dialog, int which) 
-		        		{
-		        		}
-		        	});
-		        	alert.show();
-		        	e.printStackTrace();
-				} 
+					}
+				}.start();
 			}
 		}
+		// The decoded background no longer needs its stream.
+		if (inputStream != null)
+			try { inputStream.close(); } catch (IOException e) { }
 		
 		btn.setType(1);
 		// Enabled by startWorkout once the image check has passed.
@@ -862,8 +862,9 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
 					tip.setVisibility(View.GONE);
 					startFocus();
 					
-					// The timer was cancelled when the tip opened. The clock resumes from the same
-					// milli value.
+					// The timer was cancelled when the tip opened, but onRestart may have started
+					// another since. The clock resumes from the same milli value.
+					timer.cancel();
 					timer = new Timer();
 					
 		    		TimerTask task = new TimerTask()
@@ -1175,11 +1176,13 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
 			}
         });
         
-        // Finishing here triggers onPause, which records the workout unless dStop is set.
+        // Finishing here triggers onPause, which records the workout unless dStop is set. The
+        // pause dialog is closed first so that its window does not outlive the activity.
         imb2.setOnClickListener(new View.OnClickListener() 
         {
 			public void onClick(View v) 
 			{
+				window.dismiss();
 				finish();
 			}
         });
@@ -1202,8 +1205,10 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
 				pause.setFocusable(false);
 				findViewById(R.id.LinearLayout07).setVisibility(View.GONE);
 				pause.setClickable(false);
-				// The old timer was cancelled before the pause page opened. A new Timer is needed
-				// because a cancelled one cannot be scheduled.
+				// The old timer was cancelled before the pause page opened, but onRestart may have
+				// started another since. A new Timer is needed because a cancelled one cannot be
+				// scheduled.
+				timer.cancel();
 				timer = new Timer();
 				
 	    		TimerTask task = new TimerTask()
@@ -1361,6 +1366,8 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
 	                			e1.printStackTrace();
 	                		}
 	                	}
+	                    if (inputStream != null)
+	                    	try { inputStream.close(); } catch (IOException e) { }
 	                    
 	                    img.addView(image);
 	                    
@@ -1485,10 +1492,11 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
 				// Also pre-builds the page after this one, so showNext always has a view to show.
 				if(page < pages)
 					createViews(page,0);
-				// A pending end-of-circuit indicator from the previous page must not fire on this
-				// one. A cancelled Timer cannot be reused, so a new one is created below when
+				// A pending or shown end-of-circuit indicator from the previous page does not apply
+				// to this one. A cancelled Timer cannot be reused, so a new one is created below when
 				// needed.
 				cir.cancel();
+				circuitend = false;
 				if(left.getVisibility() == View.VISIBLE)
 				{
 					left.setVisibility(View.GONE);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.talvavio.android.ui.OnPressButton;
 
-import java.sql.Time;
 import java.util.ArrayList;
 
 /**
@@ -114,22 +113,22 @@ public class ResultOverview extends Activity implements GestureOverlayView.OnGes
 		getTableItems(table);
 	}
 	public void getTableItems(TableLayout table){
-		Time t;
+		long t;
 		ArrayList<String> arr;
 		DataBaseHelper myHelper = new DataBaseHelper(this, "MH.sqlite");
 		if(workout != null){
-			// The stored milliseconds are read back through the minute and second fields of a
-			// clock time. For example, 125000 ms gives minutes 2 and seconds 5.
-			t = new Time(workout.milli);
+			// The stored milliseconds are read as whole seconds. For example, 125000 ms gives
+			// minutes 2 and seconds 5, and an hour more gives minutes 62.
+			t = workout.milli / 1000;
 			arr = myHelper.getDetails(workout);
 		}
 		else{
-			t = new Time(exercise.milli);
+			t = exercise.milli / 1000;
 			arr = myHelper.getDetails(exercise);
 		}
 		tableController  = new TableViewController(this,table);
 		// Seconds under 10 get a leading zero, so 5 prints as "05" and the line reads "2:05".
-		String st = "\tPerformed: Today\t\t Total Time: " + t.getMinutes() + ":" + ((t.getSeconds() < 10) ? ""+0+t.getSeconds() :t.getSeconds());
+		String st = "\tPerformed: Today\t\t Total Time: " + t / 60 + ":" + ((t % 60 < 10) ? ""+0+t % 60 :t % 60);
 		// The summary goes in at index 0 so it shows above the detail rows.
 		arr.add(0, st);
 		tableController.setItems(arr);

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.talvavio.android.ui.OnPressButton;
 
-import java.sql.Time;
 import java.util.ArrayList;
 
 /**
@@ -103,12 +102,12 @@ public class SessionReview extends Activity {
     public void getTableItems(TableLayout table){
 		DataBaseHelper myHelper = new DataBaseHelper(this, "MH.sqlite");
 		// session.time is read as milliseconds, the same way ResultOverview reads milli.
-		Time t = new Time(session.time);
+		long t = session.time / 1000;
 		ArrayList<String> arr = myHelper.getDetails(session);
 		this.t  = new TableViewController(this,table);
 		// The stored date string is shown as is. Seconds under 10 are zero-padded, for example 7
 		// becomes "07".
-		String st = "Performed: "+session.date +"\t\t Total Time: " + t.getMinutes() + ":" + ((t.getSeconds() < 10) ? ""+0+t.getSeconds() :t.getSeconds());
+		String st = "Performed: "+session.date +"\t\t Total Time: " + t / 60 + ":" + ((t % 60 < 10) ? ""+0+t % 60 :t % 60);
 		arr.add(0, st);
 		this.t.setItems(arr);
 		

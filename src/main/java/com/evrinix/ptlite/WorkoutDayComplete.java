@@ -41,8 +41,8 @@ public class WorkoutDayComplete extends Activity
         		woDoneIdx = extras.getString("WODONEIDX");
         	}
         } else {
-        	// A restored instance ignores its saved state and falls back to workout 1, day 1.
-        	woDoneIdx = "10";
+        	// A restored instance reads the same intent again.
+        	woDoneIdx = (getIntent().getExtras() == null) ? "10" : getIntent().getExtras().getString("WODONEIDX");
         }
         setContentView(R.layout.workoutdaycomplete);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -141,7 +141,7 @@ public class WorkoutDayComplete extends Activity
 		        FlurryAgent.onStartSession(me, TalvavioModuleController.sharedInstance(me).getFlurryAppKey());
 		        FlurryAgent.onEvent("WODAY_COMPLETE_TWT_CLICKED");
 		        
-				String url = "http://twitter.com/home?status="+doneStr;
+				String url = "http://twitter.com/home?status="+URLEncoder.encode(doneStr);
 				
 				Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
 								

@@ -103,7 +103,8 @@ public class WorkoutDayListing extends Activity
         		index = extras.getInt("WO_INDEX");
         	}
         } else {
-        	index = 1;
+        	// A recreated listing reads the same intent again.
+        	index = (getIntent().getExtras() == null) ? 1 : getIntent().getExtras().getInt("WO_INDEX");
         }
         sIndex = index;
         setContentView(R.layout.workoutdaylist);

@@ -29,7 +29,7 @@ import android.widget.ViewFlipper;
 import com.talvavio.android.ui.OnPressButton;
 
 import java.io.IOException;
-import java.sql.Time;
+import java.io.InputStream;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -54,20 +54,21 @@ public class WorkoutDetail extends Activity {
 	final Handler mHandler = new Handler();
 	/**
 	 * Runs on the UI thread once per timer tick. The clock counts ticks, not wall time. For
-	 * example, 65 ticks give milli=65000, shown as "1:05". Only the seconds are zero-padded.
+	 * example, 65 ticks give milli=65000, shown as "1:05", and 3605 ticks "60:05". Only the
+	 * seconds are zero-padded.
 	 */
 	final Runnable mUpdateResults = new Runnable() {
 	    public void run() {
 	    	milli+=1000;
-	    	Time t = new Time(milli);
-	    	if(t.getSeconds()<10)
+	    	long minutes = milli/60000, seconds = milli/1000%60;
+	    	if(seconds<10)
 	    		
 	    	{
-	    		time.setText(t.getMinutes()+":"+"0"+t.getSeconds());
+	    		time.setText(minutes+":"+"0"+seconds);
 	    	}
 	    	else
 	    	{
-	    	time.setText(t.getMinutes()+":"+t.getSeconds());
+	    	time.setText(minutes+":"+seconds);
 	    	}
 	    }
 	};
@@ -78,23 +79,23 @@ public class WorkoutDetail extends Activity {
 	final Runnable restUpdate = new Runnable() {
 	    public void run() {
 	    	restmilli+=1000;
-	    	Time t = new Time(restmilli);
-	    	if(t.getSeconds()<10&&t.getMinutes()<10)
+	    	long minutes = restmilli/60000, seconds = restmilli/1000%60;
+	    	if(seconds<10&&minutes<10)
 	    		
 	    	{
-	    		resttime.setText("0"+t.getMinutes()+":"+"0"+t.getSeconds());
+	    		resttime.setText("0"+minutes+":"+"0"+seconds);
 	    	}
-	    	else if(t.getMinutes()<10)
+	    	else if(minutes<10)
 	    	{
-	    		resttime.setText("0"+t.getMinutes()+":"+t.getSeconds());
+	    		resttime.setText("0"+minutes+":"+seconds);
 	    	}
-	    	else if(t.getSeconds()<10)
+	    	else if(seconds<10)
 	    	{
-	    		resttime.setText(t.getMinutes()+":"+"0"+t.getSeconds());
+	    		resttime.setText(minutes+":"+"0"+seconds);
 	    	}
 	    	else
 	    	{
-	    	resttime.setText(t.getMinutes()+":"+t.getSeconds());
+	    	resttime.setText(minutes+":"+seconds);
 	    	}
 	    }
 	};
@@ -305,8 +306,10 @@ public class WorkoutDetail extends Activity {
 		try {
 			DataBaseHelper myDbHelper = new DataBaseHelper(this);
          String res= myDbHelper.getResource(mImageIds[i]);
+			 InputStream in = assets.open(res);
 			 img.setImageDrawable(Drawable.createFromStream(
-                assets.open(res), res));
+                in, res));
+			 in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -327,6 +330,15 @@ public class WorkoutDetail extends Activity {
 
     }
     
+    /**
+     * The clock's timer stops with the activity, whether it was left by the exit button or Back.
+     */
+    @Override
+    public void onDestroy() {
+    	timer.cancel();
+    	super.onDestroy();
+    }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 

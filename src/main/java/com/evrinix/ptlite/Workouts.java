@@ -34,8 +34,17 @@ public class Workouts extends Activity {
 	final Handler mHandler = new Handler();
 	Workouts w=this;
 	boolean appSpaceOK = true;
+	/** Set while the splash is stopped; a hand-off that comes due then waits for onRestart. */
+	boolean stopped = false, handOffDue = false;
 	final Runnable mUpdateResults = new Runnable() {
 		public void run() {
+			// Nothing more happens once the user has left with Back.
+			if(isFinishing())
+				return;
+			if(stopped) {
+				handOffDue = true;
+				return;
+			}
 			// appSpaceOK is written in onCreate before the delay thread starts, so the value read
 			// here is final.
 			if(appSpaceOK) {
@@ -259,6 +268,22 @@ public class Workouts extends Activity {
 
 		th.start();
 
+	}
+
+	@Override
+	protected void onStop() {
+		stopped = true;
+		super.onStop();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		stopped = false;
+		if(handOffDue) {
+			handOffDue = false;
+			mHandler.post(mUpdateResults);
+		}
 	}
 
 	public void Action() {

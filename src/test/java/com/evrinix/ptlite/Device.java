@@ -35,6 +35,7 @@ import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -53,8 +54,12 @@ public final class Device {
 	private Device() {
 	}
 
-	/** A new phone, its app not yet launched. */
+	/**
+	 * A new phone, its app not yet launched. Its time zone is half an hour off UTC's hours, as
+	 * India's is, so that a clock that reads elapsed time as a time of day shows it.
+	 */
 	public static Application fresh(boolean online) throws Exception {
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
 		restart();
 		delete(DATA);
 		DATABASES.mkdirs();

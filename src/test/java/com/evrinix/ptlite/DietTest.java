@@ -89,7 +89,7 @@ public class DietTest {
 		complete.findViewById(R.id.PressButtonFacebook).performClick();
 		assertTrue(shadowOf(complete).getNextStartedActivity().getDataString().startsWith("http://m.facebook.com/dialog/feed"));
 		complete.findViewById(R.id.PressButtonTweet).performClick();
-		assertTrue(shadowOf(complete).getNextStartedActivity().getDataString().startsWith("http://twitter.com/home?status=I completed day 3"));
+		assertTrue(shadowOf(complete).getNextStartedActivity().getDataString().startsWith("http://twitter.com/home?status=I+completed+day+3+of+the+Belly+Off+Meal+Plan"));
 		complete.findViewById(R.id.PressButtonMore).performClick();
 		assertEquals(Promo.class.getName(), Device.next(complete));
 

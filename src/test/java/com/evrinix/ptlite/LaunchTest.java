@@ -11,7 +11,9 @@ import android.preference.PreferenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -30,6 +32,23 @@ public class LaunchTest {
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("load", false));
 		assertEquals(WorkoutsM.class.getName(), Device.next(splash));
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void leavingTheSplashHoldsTheHandOff() throws Exception {
+		Device.fresh(false);
+		Workouts backed = Robolectric.buildActivity(Workouts.class).setup().get();
+		backed.onBackPressed();
+		Device.settle(3300);
+		assertEquals(null, Device.next(backed));
+
+		ActivityController<Workouts> left = Robolectric.buildActivity(Workouts.class).setup();
+		left.pause().stop();
+		Device.settle(3300);
+		assertEquals(null, Device.next(left.get()));
+		left.restart().resume();
+		Device.idle();
+		assertEquals(WorkoutsM.class.getName(), Device.next(left.get()));
 	}
 
 	@Test

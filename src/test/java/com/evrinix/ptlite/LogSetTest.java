@@ -23,7 +23,9 @@ import com.talvavio.android.ui.OverFlowLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -155,6 +157,12 @@ public class LogSetTest {
 		assertEquals(View.VISIBLE, wd.findViewById(R.id.LinearLayout05).getVisibility());
 		pause.findViewById(R.id.PressButton02).performClick();
 		assertTrue(wd.isFinishing());
+
+		ActivityController<WorkoutDetail> backed = Robolectric.buildActivity(WorkoutDetail.class, new Intent().putExtra("Resources", captions)).setup();
+		backed.get().onBackPressed();
+		backed.pause().stop().destroy();
+		Device.settle(1100);
+		assertEquals("0:00", Device.text(backed.get(), R.id.TextView03));
 	}
 
 	@Test

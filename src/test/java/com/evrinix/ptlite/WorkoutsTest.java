@@ -67,6 +67,9 @@ public class WorkoutsTest {
 		Activity days = dayListing(1);
 		days.findViewById(R.id.PressButtonWOCustomize).performClick();
 		assertEquals(Promo.class.getName(), Device.next(days));
+
+		Activity recreated = Robolectric.buildActivity(WorkoutDayListing.class, new Intent().putExtra("WO_INDEX", 2)).setup().recreate().get();
+		assertEquals(R.drawable.wototalbodytitle, shadowOf(recreated.findViewById(R.id.DayDietLabel).getBackground()).getCreatedFromResId());
 	}
 
 	@Test
@@ -133,8 +136,14 @@ public class WorkoutsTest {
 	}
 
 	@Test
-	public void fetchesMissingExerciseImagesFromTheImageServer() throws Exception {
+	public void fetchesMissingExerciseAndBrandingImagesFromTheImageServer() throws Exception {
+		SQLiteDatabase content = SQLiteDatabase.openDatabase(new File(Device.DATABASES, "MH.sqlite").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		content.execSQL("update workouts set brandingImage='offerthumb.png' where id=2");
+		content.close();
 		ExerciseDetail ed = day(2, R.id.PressButtonWODay1).get();
+		View brand = ed.findViewById(R.id.LinearLayout06).findViewById(R.id.LinearLayout01);
+		Device.await(() -> brand.getBackground() != null);
+		assertTrue(new File(app.getFilesDir(), "offerthumb.png").exists());
 		startWorkout(ed);
 		assertTrue(new File(app.getFilesDir(), "cg_bench_1.png").exists());
 		assertTrue(new File(app.getFilesDir(), "cg_deadlift_2.png").exists());
@@ -163,6 +172,39 @@ public class WorkoutsTest {
 		Device.await(() -> endArrow.getVisibility() == View.VISIBLE);
 		ed.findViewById(R.id.Button05).performClick();
 		assertEquals("Exercise 2 of 5", Device.text(ed, R.id.TextView04));
+
+		for (int i = 0; i < 2; i++)
+			ed.findViewById(R.id.Button06).performClick();
+		Device.await(() -> endArrow.getVisibility() == View.VISIBLE);
+		ed.findViewById(R.id.Button06).performClick();
+		ed.findViewById(R.id.Button05).performClick();
+		assertEquals("Exercise 4 of 5", Device.text(ed, R.id.TextView04));
+	}
+
+	@Test
+	public void clockCountsOnceAfterTheAppIsLeftAndResumed() throws Exception {
+		ActivityController<ExerciseDetail> run = day(1, R.id.PressButtonWODay1);
+		ExerciseDetail ed = run.get();
+		run.pause().stop().restart().resume();
+		startWorkout(ed);
+		Device.settle(1100);
+		assertEquals("0:01", Device.text(ed, R.id.TextView03));
+
+		ed.findViewById(R.id.Button03).performClick();
+		run.pause().stop().restart().resume();
+		ShadowDialog.getLatestDialog().findViewById(R.id.LinearLayout02).performClick();
+		Device.idle();
+		Device.settle(1100);
+		assertEquals("0:02", Device.text(ed, R.id.TextView03));
+
+		for (int i = 0; i < 2; i++)
+			ed.findViewById(R.id.Button06).performClick();
+		ed.findViewById(R.id.LinearLayout09).findViewById(R.id.Button01).performClick();
+		run.pause().stop().restart().resume();
+		ShadowDialog.getLatestDialog().findViewById(R.id.Button01).performClick();
+		Device.idle();
+		Device.settle(1100);
+		assertEquals("0:03", Device.text(ed, R.id.TextView03));
 	}
 
 	@Test
@@ -196,10 +238,12 @@ public class WorkoutsTest {
 
 		Activity done = Device.start(WorkoutDayComplete.class, next);
 		assertEquals("Beach Body Workout Day 5 Complete", done.getTitle().toString());
+		assertEquals("Beach Body Workout Day 5 Complete", Robolectric.buildActivity(WorkoutDayComplete.class, next).setup().recreate().get().getTitle().toString());
+		assertEquals(0, Device.count("select count(*) from appstate where name='WODONE10'"));
 		done.findViewById(R.id.PressButtonFacebook).performClick();
 		assertTrue(shadowOf(done).getNextStartedActivity().getDataString().startsWith("http://m.facebook.com/dialog/feed"));
 		done.findViewById(R.id.PressButtonTweet).performClick();
-		assertTrue(shadowOf(done).getNextStartedActivity().getDataString().startsWith("http://twitter.com/home?status=I completed day 5"));
+		assertTrue(shadowOf(done).getNextStartedActivity().getDataString().startsWith("http://twitter.com/home?status=I+completed+day+5+of+the+Beach+Body+Workout+from"));
 		done.findViewById(R.id.PressButtonMore).performClick();
 		assertEquals(Promo.class.getName(), Device.next(done));
 
