@@ -174,6 +174,10 @@ public final class Device {
 		return SQLiteDatabase.openDatabase(new File(DATABASES, "MHUser.sqlite").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 	}
 
+	public static SQLiteDatabase content() {
+		return SQLiteDatabase.openDatabase(new File(DATABASES, "MH.sqlite").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+	}
+
 	public static int count(String sql) {
 		SQLiteDatabase db = user();
 		Cursor c = db.rawQuery(sql, null);

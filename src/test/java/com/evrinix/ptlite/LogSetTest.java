@@ -29,7 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -170,7 +169,7 @@ public class LogSetTest {
 	public void captionsFlowOverRowsKeepingEveryWordOnce() throws Exception {
 		String[] captions = { String.join(" ", Collections.nCopies(8, "Squat, then stand.")),
 				"Pneumonoultramicroscopicsilicovolcanoconiosis is a word wider than the row." };
-		SQLiteDatabase content = SQLiteDatabase.openDatabase(new File(Device.DATABASES, "MH.sqlite").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		SQLiteDatabase content = Device.content();
 		for (int i = 0; i < 2; i++)
 			content.execSQL("update droidimages set descript=? where eid=2 and ord=?", new Object[] { captions[i], i + 1 });
 		content.close();

@@ -137,7 +137,7 @@ public class WorkoutsTest {
 
 	@Test
 	public void fetchesMissingExerciseAndBrandingImagesFromTheImageServer() throws Exception {
-		SQLiteDatabase content = SQLiteDatabase.openDatabase(new File(Device.DATABASES, "MH.sqlite").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		SQLiteDatabase content = Device.content();
 		content.execSQL("update workouts set brandingImage='offerthumb.png' where id=2");
 		content.close();
 		ExerciseDetail ed = day(2, R.id.PressButtonWODay1).get();
@@ -152,7 +152,7 @@ public class WorkoutsTest {
 
 	@Test
 	public void failedImageFetchSaysCouldNotLoad() throws Exception {
-		SQLiteDatabase content = SQLiteDatabase.openDatabase(new File(Device.DATABASES, "MH.sqlite").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		SQLiteDatabase content = Device.content();
 		content.execSQL("update droidimages set image='missing.png' where eid=10");
 		content.close();
 		ExerciseDetail ed = day(3, R.id.PressButtonWODay1).get();
