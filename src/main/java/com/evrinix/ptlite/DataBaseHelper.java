@@ -1081,7 +1081,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 		
 		String sql = "select image,listImage from packs";
 		
-		myDB.rawQuery(sql, null).close();
+		myDB.rawQuery(sql, null);
 		myDB.beginTransaction();
 		// Every purchased flag is reset to 0 first, including the 1s written by copyPurchases.
 		// Running copyPurchases after this method keeps those purchases.
