@@ -1,27 +1,22 @@
 package com.evrinix.ptlite;
 
-/* loaded from: classes.dex */
 public final class R {
 
-    /* loaded from: classes.dex */
     public static final class anim {
         public static final int slide_in = 2130968576;
         public static final int slide_out = 2130968577;
     }
 
-    /* loaded from: classes.dex */
     public static final class attr {
         public static final int adType = 2130771968;
     }
 
-    /* loaded from: classes.dex */
     public static final class color {
         public static final int headerText = 2131099650;
         public static final int titlebackgroundcolor = 2131099649;
         public static final int transparent = 2131099648;
     }
 
-    /* loaded from: classes.dex */
     public static final class drawable {
         public static final int aboutpage = 2130837504;
         public static final int addstatbtn = 2130837505;
@@ -276,7 +271,6 @@ public final class R {
         public static final int blankModule = 2130837754;
     }
 
-    /* loaded from: classes.dex */
     public static final class id {
         public static final int Button01 = 2131165199;
         public static final int Button02 = 2131165194;
@@ -459,7 +453,6 @@ public final class R {
         public static final int wologbtn = 2131165335;
     }
 
-    /* loaded from: classes.dex */
     public static final class layout {
         public static final int about = 2130903040;
         public static final int anim = 2130903041;
@@ -498,17 +491,14 @@ public final class R {
         public static final int workoutlist = 2130903074;
     }
 
-    /* loaded from: classes.dex */
     public static final class raw {
         public static final int actions = 2131034112;
     }
 
-    /* loaded from: classes.dex */
     public static final class string {
         public static final int app_name = 2131296256;
     }
 
-    /* loaded from: classes.dex */
     public static final class style {
         public static final int DNoTitle = 2131230724;
         public static final int DialogC = 2131230722;
@@ -517,7 +507,6 @@ public final class R {
         public static final int ModuleDialogTheme = 2131230720;
     }
 
-    /* loaded from: classes.dex */
     public static final class styleable {
         public static final int[] AdView = new int[]{R.attr.adType};
         public static final int AdView_adType = 0;
