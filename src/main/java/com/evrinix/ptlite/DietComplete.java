@@ -82,7 +82,7 @@ public class DietComplete extends Activity {
 		    	// The message goes into a query parameter, so it is URL-encoded; the one-argument
 		    	// encode uses the platform default charset.
 		    	String strUrl = "http://m.facebook.com/dialog/feed?display=touch&app_id=YOUR_FACEBOOK_APP_ID&link=http://www.fitness-app.example/android&name=Personal%20Trainer%20Lite&caption=Android%20App&message=" + URLEncoder.encode(msg) + "&redirect_uri=http://www.fitness-app.example/android";
-		    	Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(strUrl));
+		    	Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(strUrl));
 		    	startActivity(browserIntent);
 		    	
 		    	//LOGS END FLURRY SESSION
@@ -98,7 +98,7 @@ public class DietComplete extends Activity {
 				FlurryAgent.onEvent("DIET_COMPLETE_TWT_CLICKED");
 				
 				String strUrl = "http://twitter.com/home?status=" + URLEncoder.encode("I completed day " + (dayNumber+1) + " of the Belly Off Meal Plan from the MHPT Lite Android App. Sign Up Now -> http://www.fitness-app.example/android");
-		    	Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(strUrl));
+		    	Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(strUrl));
 		    	startActivity(browserIntent);
 
 		    	//LOGS END FLURRY SESSION

@@ -3,6 +3,7 @@ package com.evrinix.ptlite;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.gesture.GestureOverlayView;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -44,7 +45,7 @@ public class EmailLogs extends Activity {
 	  public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.emaillogs);
-	    this.setRequestedOrientation(1);
+	    this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	    
 	    text = (EditText)this.findViewById(R.id.EditText01);
 	    SharedPreferences mprefs=PreferenceManager.getDefaultSharedPreferences(this.context);

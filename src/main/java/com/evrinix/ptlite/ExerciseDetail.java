@@ -157,8 +157,8 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
         public void run() 
         {
             circuitend = true; // notify that we are at the end of a circuit
-            // 0 is View.VISIBLE. It shows the arrow that sends Previous back to the circuit start.
-            left.setVisibility(0);
+            // Shows the arrow that sends Previous back to the circuit start.
+            left.setVisibility(View.VISIBLE);
         }
     };
     
@@ -186,8 +186,7 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
             // if a single exercise
             if(e != null)
             {
-            	// 0 is View.VISIBLE.
-            	findViewById(R.id.LinearLayout02).setVisibility(0);
+            	findViewById(R.id.LinearLayout02).setVisibility(View.VISIBLE);
             	// A single exercise initialises the circuit view on the UI thread. A workout does
             	// it on a background thread and passes mHandler so the view can post back.
             	cirv.init(e);
@@ -223,10 +222,9 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
         	// enable the start button and hide the loading indicator
         	start.findViewById(R.id.PressButton01).setEnabled(true);
         	start.findViewById(R.id.ScrollView02).setEnabled(true);
-            // 4 is View.INVISIBLE.
-            start.findViewById(R.id.LinearLayout02).setVisibility(4);
-            start.findViewById(R.id.TextView01).setVisibility(4);
-            start.findViewById(R.id.ProgressBar01).setVisibility(4);
+            start.findViewById(R.id.LinearLayout02).setVisibility(View.INVISIBLE);
+            start.findViewById(R.id.TextView01).setVisibility(View.INVISIBLE);
+            start.findViewById(R.id.ProgressBar01).setVisibility(View.INVISIBLE);
             
             // load the exercises for this workout
             mImageIds.addAll(myDbHelper.getExercisesForWorkout(w));  
@@ -240,9 +238,9 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
         public void run() 
         {
         	// we are unable to load an image. dimiss the loading and start button
-        	start.findViewById(R.id.LinearLayout02).setVisibility(4);
-            start.findViewById(R.id.ProgressBar01).setVisibility(4);
-            start.findViewById(R.id.TextView01).setVisibility(4);
+        	start.findViewById(R.id.LinearLayout02).setVisibility(View.INVISIBLE);
+            start.findViewById(R.id.ProgressBar01).setVisibility(View.INVISIBLE);
+            start.findViewById(R.id.TextView01).setVisibility(View.INVISIBLE);
             
             // show an alterting saying that the workout was not loaded
         	AlertDialog.Builder alert = new AlertDialog.Builder(ed);
@@ -1272,7 +1270,7 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
 		                ViewGroup.LayoutParams.WRAP_CONTENT));
                 title.setTextSize(16);
                 title.setTypeface(null, Typeface.BOLD);
-                title.setTextColor(0xff000000);
+                title.setTextColor(Color.BLACK);
                 title.setText(mImageIds.get(i).title.toUpperCase());
                 title.setPadding(20, 20, 0, 0);
                 

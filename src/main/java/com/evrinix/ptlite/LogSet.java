@@ -3,6 +3,7 @@ package com.evrinix.ptlite;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -28,7 +29,7 @@ import java.util.ArrayList;
 	  public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.spinner_1);
-	    this.setRequestedOrientation(1);
+	    this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 	    exercise = (Exercise) getIntent().getParcelableExtra("Package");
 	    workout = (Workout) getIntent().getParcelableExtra("Workout");

@@ -124,7 +124,7 @@ public class WorkoutDayComplete extends Activity
 				
 				// The message was URL-encoded above because the share text holds spaces and a link
 				// of its own.
-				Intent browserIntent = new Intent("android.intent.action.VIEW",
+				Intent browserIntent = new Intent(Intent.ACTION_VIEW,
 				Uri.parse(url));
 								
 				startActivity(browserIntent);
@@ -143,7 +143,7 @@ public class WorkoutDayComplete extends Activity
 		        
 				String url = "http://twitter.com/home?status="+URLEncoder.encode(doneStr);
 				
-				Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 								
 				startActivity(browserIntent);
 				
