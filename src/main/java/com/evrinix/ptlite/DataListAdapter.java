@@ -134,7 +134,7 @@ public class DataListAdapter extends BaseExpandableListAdapter  {
 		
 		int MP = RelativeLayout.LayoutParams.MATCH_PARENT;
 		int WC = RelativeLayout.LayoutParams.WRAP_CONTENT;
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) new RelativeLayout.LayoutParams(MP, WC));
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(MP, WC);
 		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		
@@ -191,14 +191,14 @@ public class DataListAdapter extends BaseExpandableListAdapter  {
 		rootView.addView(layout);
 		
 		// The badge is 20px high and sits over the bottom-right corner of the text layout.
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, 20));
+		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, 20);
 		params2.addRule(RelativeLayout.ALIGN_RIGHT, 100);
 		params2.addRule(RelativeLayout.ALIGN_BOTTOM, 100);
 		
 		LinearLayout layout2 = new LinearLayout(context);
 		layout2.setPadding(0, 0, 10, 0);
 		layout2.setLayoutParams(params2);
-		RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+		RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		TextView textView2 = new TextView(context);
 		textView2.setLayoutParams(params3);
 		DataBaseHelper myDbHelper = new DataBaseHelper(context, "");

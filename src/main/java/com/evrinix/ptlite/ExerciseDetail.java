@@ -443,7 +443,7 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
         viewFlipper.setBackgroundColor(Color.WHITE);
         
         // Retrieve intent and check if its an exercise or workout
-        Parcelable b = (Parcelable)this.getIntent().getParcelableExtra("Package");
+        Parcelable b = this.getIntent().getParcelableExtra("Package");
         // Exactly one of e and w is set. Code throughout branches on w != null to tell a workout
         // from a single exercise.
         if (b instanceof Exercise)
@@ -1295,7 +1295,7 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
 		                
 		                // (j/2)%5 picks the step's square and cycles every five steps. j=0 gives
 		                // step 0 and the 'a' square, j=6 gives 'd', and j=10 gives 'a' again.
-		                switch((int)(j/2)%5)
+		                switch((j/2)%5)
 		                {
 		                	case 0:
 		                		im.setBackgroundResource(R.drawable.asquare);
@@ -1375,7 +1375,7 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
 	                    {
 	                    	ImageView im = new ImageView(this);
 			               
-			                switch((int)(j/2)%5)
+			                switch((j/2)%5)
 			                {
 			                	case 0:
 			                		im.setBackgroundResource(R.drawable.barrow);
@@ -1787,11 +1787,11 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
 		Intent i = new Intent(this, LogSet.class);
 		if(e != null)
 		{
-			i.putExtra("Package", (Parcelable)e);
+			i.putExtra("Package", e);
 		}
 		else
 		{
-	 		i.putExtra("Package", (Exercise)mImageIds.get(page));
+	 		i.putExtra("Package", mImageIds.get(page));
 	 		i.putExtra("Workout", w);
 		}
  		this.startActivity(i);

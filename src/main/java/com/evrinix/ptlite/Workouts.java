@@ -214,8 +214,7 @@ public class Workouts extends Activity {
 
 			if (appSpaceOK) {
 				Editor ed = mprefs.edit();
-				boolean bo = true;
-				ed.putBoolean("load", bo);
+				ed.putBoolean("load", true);
 				ed.commit();
 			}
 		}
