@@ -674,14 +674,14 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 
 	public Exercise inflateExercise(Exercise e) {	
 		
-		boolean flag = false;
+		boolean openedHere = false;
 		
 		// Only a handle this call opened itself is closed at the end. Inside
 		// getExercisesForWorkout the shared myDB is already open, so it stays open for the outer
 		// cursor.
 		if(myDB == null){
 			this.openDataBase1();
-			flag = true;
+			openedHere = true;
 		}
 		
 		String sql="";
@@ -724,7 +724,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 		}
 		cursor.close();	
 		
-		if(flag){
+		if(openedHere){
 			myDB.close();
 			myDB = null;
 		}
@@ -1283,7 +1283,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 
 	public void deleteSet(int index,Exercise e){		
 			
-		int h =0;
+		int row =0;
 		String sql;
 		this.openDataBase2();
 		
@@ -1293,14 +1293,14 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 		while(cursor.moveToNext()){			
 			// index is the 0-based position in the order this query returns rows, which is the
 			// same filter getReps uses. Rows left behind keep their setno.
-			if(h == index){
+			if(row == index){
 				myDB2.beginTransaction();
 				sql = "Delete from pdata where id="+ cursor.getInt(0);
 				myDB2.execSQL(sql);
 				myDB2.setTransactionSuccessful();
 				myDB2.endTransaction();
 			}
-			h++;
+			row++;
 		}		
 		cursor.close();
 		myDB2.close();		
@@ -1856,21 +1856,21 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 	}
 
 	/**
-	 * c is an exclusive start time in epoch milliseconds. Each session gets a date line and then a
-	 * header whose first field is the title, with commas removed so it stays one field. Later
-	 * exercises get headers with an empty first field.
+	 * since is an exclusive start time in epoch milliseconds. Each session gets a date line and
+	 * then a header whose first field is the title, with commas removed so it stays one field.
+	 * Later exercises get headers with an empty first field.
 	 */
-	public String createCSVSince(long c) {
+	public String createCSVSince(long since) {
 		String ret = "";
 		
 		this.openDataBase2();
-		String sql = "select wtitle,id,tdstart,time from performance where finished>0 and tdstart>"+c;
+		String sql = "select wtitle,id,tdstart,time from performance where finished>0 and tdstart>"+since;
 		Cursor cursor = myDB2.rawQuery(sql, null);
 		
 		while(cursor.moveToNext()){
-			ArrayList<Map<String, ArrayList<Map<String, String>>>> pid = this.getAllWorkoutDataForPid(cursor.getInt(1));
+			ArrayList<Map<String, ArrayList<Map<String, String>>>> exercises = this.getAllWorkoutDataForPid(cursor.getInt(1));
 			
-			for(int i=0;i<pid.size();i++){
+			for(int i=0;i<exercises.size();i++){
 			
 				if(i==0){
 					Date date = new Date(cursor.getLong(2));
@@ -1880,7 +1880,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 				}else{
 					ret += ",EXERCISE,SET,REPS,WEIGHT\n";
 				}
-				ArrayList<Map<String, String>> sets = pid.get(i).get("list");
+				ArrayList<Map<String, String>> sets = exercises.get(i).get("list");
 				
 				for(int x=0;x<sets.size();x++){
 	
@@ -1947,41 +1947,41 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 		this.openDataBase();		
 		while(cursor.moveToNext()){
 			
-			Map<String, ArrayList<Map<String, String>>> goal = new HashMap<String, ArrayList<Map<String, String>>>();
-			ArrayList<Map<String, String>> Wgoals = new ArrayList<Map<String, String>>();
+			Map<String, ArrayList<Map<String, String>>> exercise = new HashMap<String, ArrayList<Map<String, String>>>();
+			ArrayList<Map<String, String>> sets = new ArrayList<Map<String, String>>();
 			
 			sql = "select exid,pdata.setno,pdata.weight,pdata.reps from pdata where pdata.exid=" + cursor.getInt(0) + " and pid=" + pid;
 			
 			Cursor cursor3 = myDB2.rawQuery(sql, null);		
 			while(cursor3.moveToNext()){
 				
-				HashMap<String, String> ed = new HashMap<String,String>();
+				HashMap<String, String> set = new HashMap<String,String>();
 				
-				if(!goal.containsKey("exercies")){
+				if(!exercise.containsKey("exercies")){
 					sql = "select title from exercises where id=" + cursor3.getInt(0);
 					
 					Cursor cursor2 = myDB.rawQuery(sql, null);
 					
 					if(cursor2.moveToNext()){
-						ed.put("exercise", cursor2.getString(0));
+						set.put("exercise", cursor2.getString(0));
 					}
 					cursor2.close();
 				}
-				ed.put("setno", cursor3.getString(1));					
+				set.put("setno", cursor3.getString(1));					
 			
 				if(preferedUnit)
-					ed.put("weight", Math.round(cursor3.getInt(2)/2.2) + " Kg");
+					set.put("weight", Math.round(cursor3.getInt(2)/2.2) + " Kg");
 				else
-					ed.put("weight", cursor3.getString(2) + " Lb");
-				ed.put("reps", cursor3.getString(3));
+					set.put("weight", cursor3.getString(2) + " Lb");
+				set.put("reps", cursor3.getString(3));
 				
-				Wgoals.add(ed);
+				sets.add(set);
 				
 			}			
-			goal.put("list", Wgoals);
+			exercise.put("list", sets);
 			cursor3.close();
 			
-			ret.add(goal);
+			ret.add(exercise);
 			
 		}
 		

@@ -27,7 +27,7 @@ import java.util.Hashtable;
 
 public class EmailLogs extends Activity {
 	  Button btn1, btn2, btn3, btn4, btn5;
-	  long sinceMillis;
+	  long sinceSeconds;
 	  Drawable one, two, three, four, five;
 	  int oneFocus, twoFocus, threeFocus, fourFocus, fiveFocus;
 	  EmailLogs context = this;
@@ -104,7 +104,7 @@ public class EmailLogs extends Activity {
     			  btn5.setBackgroundResource(R.drawable.timetodaybtn);
     			  fiveFocus = R.drawable.timetodaybtnfocus;
     			  five = btn5.getBackground();
-    			  sinceMillis = 0; 
+    			  sinceSeconds = 0; 
     		  }
     	});
 	    btn1.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -142,7 +142,7 @@ public class EmailLogs extends Activity {
     			  btn5.setBackgroundResource(R.drawable.timetodaybtn);
     			  fiveFocus = R.drawable.timetodaybtnfocus;
     			  five = btn5.getBackground();
-    			  sinceMillis = 2592000;
+    			  sinceSeconds = 2592000;
     		  }
     	});
 	    btn2.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -180,7 +180,7 @@ public class EmailLogs extends Activity {
     			  btn5.setBackgroundResource(R.drawable.timetodaybtn);
     			  fiveFocus = R.drawable.timetodaybtnfocus;
     			  five = btn5.getBackground();
-    			  sinceMillis = 1209600;
+    			  sinceSeconds = 1209600;
     		  }
     	});
 	    btn3.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -218,7 +218,7 @@ public class EmailLogs extends Activity {
     			  btn5.setBackgroundResource(R.drawable.timetodaybtn);
     			  fiveFocus = R.drawable.timetodaybtnfocus;
     			  five = btn5.getBackground();
-    			  sinceMillis = 604800;
+    			  sinceSeconds = 604800;
     		  }
     	});
 	    btn4.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -256,7 +256,7 @@ public class EmailLogs extends Activity {
     			  btn5.setBackgroundResource(R.drawable.timetodaybtnpress);
     			  fiveFocus = R.drawable.timetodaybtnpressfocus;
     			  five = btn5.getBackground();
-    			  sinceMillis = 86400;
+    			  sinceSeconds = 86400;
     		  }
     	});
 	    btn5.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -285,7 +285,7 @@ public class EmailLogs extends Activity {
 				        	  now = new Date();
 				        	  
 				        	  // work on a copy so that a repeated send uses the selected range again
-				        	  long since = sinceMillis;
+				        	  long since = sinceSeconds;
 				        	  if (since != 0)
 				        		  since = now.getTime() - since * 1000;
 				        	  DataBaseHelper dbh = new DataBaseHelper(context, "");

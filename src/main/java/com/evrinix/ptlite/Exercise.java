@@ -27,11 +27,11 @@ import java.util.ArrayList;
 	   String lastPerformedDate;
 	   long milli;
 
-	   public Exercise(int i, int n, String t) {
-		   this.id = i;
-		   this.esttime = n;
+	   public Exercise(int id, int esttime, String title) {
+		   this.id = id;
+		   this.esttime = esttime;
 		   this.time = 0;
-		   this.title = t;
+		   this.title = title;
 	   }
 	   
 	   public String toString() {

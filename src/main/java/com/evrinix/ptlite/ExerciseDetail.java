@@ -118,7 +118,7 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
     final Handler 					mHandler = new Handler();
     
     // Queue of exercises for workout
-    private 						ArrayList<Exercise> mImageIds = new ArrayList<Exercise>();
+    private 						ArrayList<Exercise> mExercises = new ArrayList<Exercise>();
     
     // database connection 
     DataBaseHelper myDbHelper = new DataBaseHelper(this,"MH.sqlite");
@@ -132,7 +132,7 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
             // 65000 shows "1:05", and an hour and five seconds "60:05". The current exercise's time
             // counter grows by one per tick.
             milli += 1000;
-           	mImageIds.get(page).time += 1;
+           	mExercises.get(page).time += 1;
            	long minutes = milli / 60000, seconds = milli / 1000 % 60;
            	time.setText(minutes + ":" + ((seconds<10)?("0"+seconds):seconds));
         }
@@ -169,12 +169,12 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
         {   
         	// Runs on the UI thread after the exercise list has been filled. It sets the page
         	// count that bounds next and previous.
-        	pages = mImageIds.size();	// determine how many exercises we are running
+        	pages = mExercises.size();	// determine how many exercises we are running
         	
         	// if its a single exercise show its title
         	if (w == null)
         	{
-        		title.setText(mImageIds.get(0).title);
+        		title.setText(mExercises.get(0).title);
         	}
         	else	// workout create text to show exercise count
         	{
@@ -201,7 +201,7 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
 		    			// `width` is read from the display in onCreate, before loadExercises
 		    			// starts this thread.
 		    			cirv.width = width;
-		    			cirv.init(mImageIds, mHandler); 
+		    			cirv.init(mExercises, mHandler); 
             		}
         		};
             	th.start();
@@ -227,7 +227,7 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
             start.findViewById(R.id.ProgressBar01).setVisibility(View.INVISIBLE);
             
             // load the exercises for this workout
-            mImageIds.addAll(myDbHelper.getExercisesForWorkout(w));  
+            mExercises.addAll(myDbHelper.getExercisesForWorkout(w));  
          	mHandler.post(mLoadResults);
         }
     };
@@ -539,7 +539,7 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
     		{
     			public void run()
     			{
-    				mImageIds.add(e);
+    				mExercises.add(e);
     				timerun();
     		        mHandler.post(mLoadResults);
     			}
@@ -720,9 +720,9 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
 		    	sets = (TextView)cirover.findViewById(R.id.TextView01);
 		    	reps = (TextView)cirover.findViewById(R.id.TextView02);
 		    	isCir = (ImageView)cirover.findViewById(R.id.ImageView04);
-		    	sets.setText(mImageIds.get(page).defaultSets + "");
-		    	reps.setText(mImageIds.get(page).defaultreps + "");
-		    	if (mImageIds.get(page).circuitNo != 0)
+		    	sets.setText(mExercises.get(page).defaultSets + "");
+		    	reps.setText(mExercises.get(page).defaultreps + "");
+		    	if (mExercises.get(page).circuitNo != 0)
 		    	{
 		    		isCir.setBackgroundResource(R.drawable.circuiticon);
 		    	}
@@ -777,7 +777,7 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
 				
 				// The details button is disabled when the current exercise has no quick tip. next
 				// and previous repeat this check on every page change.
-				if(myDbHelper.getQuickTip(mImageIds.get(page).tipPath) == null)
+				if(myDbHelper.getQuickTip(mExercises.get(page).tipPath) == null)
 				{
 					bt = (OnPressButton)cirover.findViewById(R.id.Button01);
 					bt.setEnabled(false);
@@ -808,7 +808,7 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
      */
     public void tipPage()
     {
-    	Map<String, String> dict = myDbHelper.getQuickTip(mImageIds.get(page).tipPath);
+    	Map<String, String> dict = myDbHelper.getQuickTip(mExercises.get(page).tipPath);
     	if(dict != null)
     	{
 			stopFocus();
@@ -906,8 +906,8 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
 	        ViewGroup aboutview;
 	        aboutview = (ViewGroup)inflater.inflate(R.layout.history, null);
 	        TableViewController cont = new TableViewController(this, (TableLayout)aboutview.findViewById(R.id.TableLayout01));
-	        cont.setItems(myDbHelper.lastPerformanceForExercise(mImageIds.get(page)));
-	        Map<String, String> dict = myDbHelper.pastAveragesForExercise(mImageIds.get(page));
+	        cont.setItems(myDbHelper.lastPerformanceForExercise(mExercises.get(page)));
+	        Map<String, String> dict = myDbHelper.pastAveragesForExercise(mExercises.get(page));
 	        ((TextView)aboutview.findViewById(R.id.TextView02)).setText(dict.get("date"));
 	        ((TextView)aboutview.findViewById(R.id.TextView04)).setText(dict.get("count"));
 	        ((TextView)aboutview.findViewById(R.id.TextView05)).setText(dict.get("reps"));
@@ -1244,7 +1244,7 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
     {
         if(view > loaded) // are we ahead of the current loaded index
         {
-        	if (view < mImageIds.size())  // are we behined the number of exercsies
+        	if (view < mExercises.size())  // are we behined the number of exercsies
         	{
                 loaded = view; 
                 int i = view;
@@ -1271,14 +1271,14 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
                 title.setTextSize(16);
                 title.setTypeface(null, Typeface.BOLD);
                 title.setTextColor(Color.BLACK);
-                title.setText(mImageIds.get(i).title.toUpperCase());
+                title.setText(mExercises.get(i).title.toUpperCase());
                 title.setPadding(20, 20, 0, 0);
                 
                 img.addView(title);
                 // The images list alternates. Even entries are caption text, shown beside a
                 // numbered square. Odd entries are image paths. So a list of 6 entries makes 3
                 // steps.
-                for(int j = 0; j < mImageIds.get(i).images.size(); j++)
+                for(int j = 0; j < mExercises.get(i).images.size(); j++)
                 {
                 	
 	                if(j%2 == 0)
@@ -1289,7 +1289,7 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
 				                ViewGroup.LayoutParams.FILL_PARENT,
 				                ViewGroup.LayoutParams.WRAP_CONTENT));
 		                
-		                rel.setCharSequence(mImageIds.get(i).images.get(j).subSequence(0, mImageIds.get(i).images.get(j).length()));
+		                rel.setCharSequence(mExercises.get(i).images.get(j).subSequence(0, mExercises.get(i).images.get(j).length()));
 		                
 		                ImageView im = new ImageView(this);
 		                
@@ -1330,7 +1330,7 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
 	                	l.setMargins(0, 0, 0, 10);
 	                	// In workout mode the last image of a page gets a 110 bottom margin
 	                	// instead of 10.
-	                	if(j+1 == mImageIds.get(i).images.size() && (w != null))
+	                	if(j+1 == mExercises.get(i).images.size() && (w != null))
 	                	{
 	                		l.setMargins(0, 0, 0, 110);
 	                	}
@@ -1340,7 +1340,7 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
 	                	
 	                    InputStream inputStream = null;
 	                	
-	                    String resource = mImageIds.get(i).images.get(j);
+	                    String resource = mExercises.get(i).images.get(j);
 	                    
 	                    // Lookup order is bundled assets first, then the app's private files. If
 	                    // both fail, the page keeps no background and only a stack trace is
@@ -1371,7 +1371,7 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
 	                    
 	                    // An arrow goes only between images, never after the last one. Its colour
 	                    // uses the same step number as the square above it.
-	                    if(j+1 < mImageIds.get(i).images.size())
+	                    if(j+1 < mExercises.get(i).images.size())
 	                    {
 	                    	ImageView im = new ImageView(this);
 			               
@@ -1402,7 +1402,7 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
         }
         
         //Here we are so that we can run this method twice, once for the current page and one for the next & no more
-        if(view+1 < mImageIds.size() && cur < 1) 
+        if(view+1 < mExercises.size() && cur < 1) 
         {
         	createViews(view+1,1);
         }
@@ -1503,13 +1503,13 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
 				
 				if (w == null)
 				{
-					title.setText(mImageIds.get(page).title);
+					title.setText(mExercises.get(page).title);
 				}
 				else
 				{
 					series.setText("Exercise " + (page+1) + " of " + pages);
 					
-					if(myDbHelper.getQuickTip(mImageIds.get(page).tipPath) == null)
+					if(myDbHelper.getQuickTip(mExercises.get(page).tipPath) == null)
 					{
 						OnPressButton bt = (OnPressButton)cirover.findViewById(R.id.Button01);
 						bt.setEnabled(false);
@@ -1529,12 +1529,12 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
 				viewFlipper.setInAnimation(inFromRightAnimation());
 				viewFlipper.setOutAnimation(outToLeftAnimation());
 				viewFlipper.showNext();
-				sets.setText(mImageIds.get(page).defaultSets + "");
-				reps.setText(mImageIds.get(page).defaultreps + "");
+				sets.setText(mExercises.get(page).defaultSets + "");
+				reps.setText(mExercises.get(page).defaultreps + "");
 				cirv.next();
 				
 	
-		    	if (mImageIds.get(page).circuitNo != 0) // circuit exercise icon
+		    	if (mExercises.get(page).circuitNo != 0) // circuit exercise icon
 		    	{
 		    		isCir.setBackgroundResource(R.drawable.circuiticon);
 		    	}
@@ -1545,7 +1545,7 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
 				
 				// On the last exercise of a circuit, the end arrow appears after 2000 ms. It is
 				// not shown at once.
-				if(cirv.isLastInCircuit() && mImageIds.get(page).circuitNo != 0)
+				if(cirv.isLastInCircuit() && mExercises.get(page).circuitNo != 0)
 				{
 					// show indicator that we are at the end of the circuit
 					cir = new Timer();
@@ -1578,13 +1578,13 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
 				page = page-cirv.begincir();
 				if (w == null)
 				{
-					title.setText(mImageIds.get(page).title);
+					title.setText(mExercises.get(page).title);
 				}
 				else
 				{
 					series.setText("Exercise " + (page+1) + " of " + pages);
 					
-					if(myDbHelper.getQuickTip(mImageIds.get(page).tipPath) == null)
+					if(myDbHelper.getQuickTip(mExercises.get(page).tipPath) == null)
 					{
 						OnPressButton bt = (OnPressButton)cirover.findViewById(R.id.Button01);
 						bt.setEnabled(false);
@@ -1610,8 +1610,8 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
 				// Cleared so the next Previous steps back one page again. mShowCircuitEnd sets it
 				// again after the next end-of-circuit delay.
 				circuitend = false;
-				sets.setText(mImageIds.get(page).defaultSets + "");
-				reps.setText(mImageIds.get(page).defaultreps + "");
+				sets.setText(mExercises.get(page).defaultSets + "");
+				reps.setText(mExercises.get(page).defaultreps + "");
 			}
 			else
 			{
@@ -1621,13 +1621,13 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
 				page--;
 				if (w == null)
 				{
-					title.setText(mImageIds.get(page).title);
+					title.setText(mExercises.get(page).title);
 				}
 				else
 				{
 					series.setText("Exercise " + (page+1) + " of " + pages);
 					
-					if(myDbHelper.getQuickTip(mImageIds.get(page).tipPath) == null)
+					if(myDbHelper.getQuickTip(mExercises.get(page).tipPath) == null)
 					{
 						OnPressButton bt = (OnPressButton)cirover.findViewById(R.id.Button01);
 						bt.setEnabled(false);
@@ -1648,9 +1648,9 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
 				viewFlipper.setOutAnimation(outToRightAnimation());
 				viewFlipper.showPrevious();
 				cirv.previous();
-				sets.setText(mImageIds.get(page).defaultSets + "");
-				reps.setText(mImageIds.get(page).defaultreps + "");
-				if (mImageIds.get(page).circuitNo != 0)
+				sets.setText(mExercises.get(page).defaultSets + "");
+				reps.setText(mExercises.get(page).defaultreps + "");
+				if (mExercises.get(page).circuitNo != 0)
 		    	{
 		    		isCir.setBackgroundResource(R.drawable.circuiticon);
 		    	}
@@ -1659,7 +1659,7 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
 		    		isCir.setBackgroundResource(R.drawable.arrowicon);
 		    	}
 				
-				if(cirv.isLastInCircuit() && mImageIds.get(page).circuitNo != 0)
+				if(cirv.isLastInCircuit() && mExercises.get(page).circuitNo != 0)
 				{
 					cir = new Timer();
 		    		TimerTask task = new TimerTask()
@@ -1791,7 +1791,7 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
 		}
 		else
 		{
-	 		i.putExtra("Package", mImageIds.get(page));
+	 		i.putExtra("Package", mExercises.get(page));
 	 		i.putExtra("Workout", w);
 		}
  		this.startActivity(i);

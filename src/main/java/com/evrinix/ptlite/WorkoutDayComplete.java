@@ -56,16 +56,16 @@ public class WorkoutDayComplete extends Activity
         int woDoneInt = Integer.parseInt(woDoneIdx);
         // Example: "23" gives workout 2 and day index 3, which is shown as day 4. Only a
         // single-digit day index fits this format.
-        int wIdx1 = woDoneInt/10;
-        int wIdx2 = (woDoneInt % 10);
+        int workoutNumber = woDoneInt/10;
+        int dayIndex = (woDoneInt % 10);
         
         StringBuffer doneSt = new StringBuffer(); 
         doneSt.append("I completed day ");
-        doneSt.append(wIdx2+1);
+        doneSt.append(dayIndex+1);
         doneSt.append(" of the" );
         String wName = "";
         // A workout number outside 1 to 3 leaves wName empty, so the title starts with " Day".
-        switch(wIdx1)
+        switch(workoutNumber)
         {
         	case 1:
         		  doneSt.append(" Beach Body Workout "); 
@@ -86,7 +86,7 @@ public class WorkoutDayComplete extends Activity
         // Final so the click listeners below can capture the share text.
         final String doneStr = doneSt.toString();
        
-        setTitle(wName + " Day " + (wIdx2+1) + " Complete");
+        setTitle(wName + " Day " + (dayIndex+1) + " Complete");
 
         OnPressButton fbBtn = (OnPressButton)findViewById(R.id.PressButtonFacebook);
         OnPressButton tweetBtn = (OnPressButton)findViewById(R.id.PressButtonTweet);

@@ -236,10 +236,10 @@ public class WorkoutDayListing extends Activity
 		Object key= m.keySet().toArray()[0];
 		// index 1 picks the first entry. The first section must exist and hold at least index
 		// workouts, otherwise an exception is thrown.
-		Workout n = m.get(key).get(index-1);			
+		Workout workout = m.get(key).get(index-1);			
 		
 		Intent i=new Intent(v.getContext(),ExerciseDetail.class);
-		i.putExtra("Package",n);
+		i.putExtra("Package",workout);
 
 		i.putExtra("WOCURINDEXDAY", index + ""+dayNum);
 

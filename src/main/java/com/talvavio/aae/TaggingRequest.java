@@ -19,7 +19,7 @@ public class TaggingRequest
 
 	private String method;
 	private String url;
-	private String stParam, sessionID, tempHost, phoneNum;
+	private String stParam, sessionID, taggedUrl, phoneNum;
 	/** The page URL before tagging: a failed call queues this, so a retry tags it afresh. */
 	private String pageUrl;
 
@@ -69,18 +69,18 @@ public class TaggingRequest
 	    // Left-pad the id with '9' up to 23 characters; a device without an id counts as "".
 	    if(did == null)
 	    	did = "";
-	    int todo = (23 - did.length());
+	    int padLength = (23 - did.length());
 	    String didPrefix = "";
-	    while(todo-- > 0)
+	    while(padLength-- > 0)
 	    	didPrefix += "9";
 	    did = didPrefix+did;
 	    
 	    sessionID = did.substring(13);
 	    
-	    tempHost = _url+"&cjen=1&cjuid="+did+"&cjsid="+sessionID+"&cjvf=1&st="+stParam;
+	    taggedUrl = _url+"&cjen=1&cjuid="+did+"&cjsid="+sessionID+"&cjvf=1&st="+stParam;
 
 		pageUrl = _url;
-		setUrl(tempHost);
+		setUrl(taggedUrl);
 		setMethod("GET");
 		
 		execute(outStandingRequest);

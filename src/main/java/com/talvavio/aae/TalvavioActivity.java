@@ -61,14 +61,14 @@ public class TalvavioActivity extends Activity{
 		SharedPreferences.Editor edit = mprefs.edit();
 
 		Date now = new Date(); // get current date-time
-		// Despite its name, this is 15 hours in milliseconds: 15 × 60 × 60 × 1000 = 54,000,000.
-		long mins = 15 * 60 * 60 * 1000L; 
+		// 15 hours in milliseconds: 15 × 60 × 60 × 1000 = 54,000,000.
+		long checkInterval = 15 * 60 * 60 * 1000L; 
 
 		// get last alert get time
-		Date last = new Date(mprefs.getLong("TalvavioModule_Time", now.getTime() - (2 * mins))); // get last notification time
+		Date last = new Date(mprefs.getLong("TalvavioModule_Time", now.getTime() - (2 * checkInterval))); // get last notification time
 
 		// check if the interval has passed since the last notification check
-		if (now.getTime() - last.getTime() > mins) 
+		if (now.getTime() - last.getTime() > checkInterval) 
 		{
 			// With no stored time, the default is 30 hours ago, so the first resume always runs
 			// the check.

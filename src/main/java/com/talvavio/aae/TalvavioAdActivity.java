@@ -35,7 +35,7 @@ public class TalvavioAdActivity extends Activity implements AdViewListener, View
 	/** Counts the ad's time on screen; closing by hand cancels it. */
 	Timer timer;
 	
-	TalvavioAdActivity RAA = this;
+	TalvavioAdActivity me = this;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -179,8 +179,8 @@ public class TalvavioAdActivity extends Activity implements AdViewListener, View
 			
 				@Override
 				public void run() {
-					TalvavioModuleController.startControllerG(RAA);
-					RAA.finish();
+					TalvavioModuleController.startControllerG(me);
+					me.finish();
 					// ends the timer's thread
 					timer.cancel();
 				}

@@ -231,8 +231,8 @@ public class TalvavioModuleController {
 
 			SharedPreferences mprefs=PreferenceManager.getDefaultSharedPreferences(mContext);
 
-			int f =mprefs.getInt(kTalvavioModuleAppRuns, 0);
-			f++;
+			int appRuns =mprefs.getInt(kTalvavioModuleAppRuns, 0);
+			appRuns++;
 			JSONObject offer;
 			try
 			{
@@ -243,7 +243,7 @@ public class TalvavioModuleController {
 						offer= offers.getJSONObject(i);
 
 						boolean prevOffered = offersPresented.contains(offer.getString("id"));
-						if ((prevOffered==false) && ((offer.getInt("trigger") <= f) || (offer.getInt("priority")==1)))                        {
+						if ((prevOffered==false) && ((offer.getInt("trigger") <= appRuns) || (offer.getInt("priority")==1)))                        {
 							TalvavioAlertData alert = new TalvavioAlertData(offer);
 							_alertQueue.add(alert);
 						}
@@ -252,7 +252,7 @@ public class TalvavioModuleController {
 
 			}catch (Throwable e) {}
 			SharedPreferences.Editor edit = mprefs.edit();
-			edit.putInt(kTalvavioModuleAppRuns, f);
+			edit.putInt(kTalvavioModuleAppRuns, appRuns);
 			edit.commit();
 
 
@@ -295,9 +295,9 @@ public class TalvavioModuleController {
 	static public ArrayList<String> readFile(String file, Context mContext){
 		ArrayList<String> array = new ArrayList<String>(); 
 		try{
-		String urlided=localPathForUrl(file,  mContext);
+		String localPath=localPathForUrl(file,  mContext);
 		InputStream fstream =null; 
-		fstream= new FileInputStream(urlided);
+		fstream= new FileInputStream(localPath);
 		String strLine="";
 		DataInputStream in = new DataInputStream(fstream);
 	    BufferedReader br = new BufferedReader(new InputStreamReader(in));

@@ -21,7 +21,7 @@ public class OnPressButton extends Button {
 	int type = 0;
 	int focus = R.drawable.green;
 	int old;
-	int R2;
+	int press;
 	int[] STag;
 	
 	public OnPressButton(Context context) {
@@ -45,7 +45,7 @@ public class OnPressButton extends Button {
 	}
 	
 	public void setR(int r) {
-		this.R2 = r;
+		this.press = r;
 	}	
 	
 	public void setSTag(int[] i) {
@@ -60,8 +60,8 @@ public class OnPressButton extends Button {
 	protected void onDraw(Canvas canvas) {
 		if (isPressed()) {
 			setBackgroundColor(Color.TRANSPARENT);
-			// With R2 left at 0 (setR not called), the pressed state shows no background.
-			setBackgroundResource(R2);
+			// With press left at 0 (setR not called), the pressed state shows no background.
+			setBackgroundResource(press);
 		} else if (isFocused()) {
 			// Type 2 keeps the current background while focused.
 			if (type != 2) {

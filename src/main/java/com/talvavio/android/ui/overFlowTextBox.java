@@ -31,11 +31,11 @@ public class overFlowTextBox extends TextView{
 		int i = 0;
 		while(canbreak && i < strings.length){
 			String temp = string + strings[i++] + " ";
-			Paint b = getPaint();
+			Paint paint = getPaint();
 			// Leaves 25 px of the width unused. The +1 accepts a word whose trailing space alone
 			// doesn't fit: "go home " is 8 chars, so 7 fitting still passes. The first word is
 			// always taken, even when it is wider than the box, so every row uses up some text.
-			int charused = b.breakText(temp, 0, temp.length(), true, getWidth()-25, null);
+			int charused = paint.breakText(temp, 0, temp.length(), true, getWidth()-25, null);
 			if(charused+1 < temp.length() && string.length() > 0){
 				canbreak = false;
 			}
