@@ -76,7 +76,7 @@ public class TalvavioAdView extends LinearLayout implements AdViewListener {
 		
 		TypedArray styles = context.obtainStyledAttributes(attrs, R.styleable.AdView);
 		// -1 means the attribute is absent and adType stays BANNER. A value outside 0 to 5 throws.
-		int adTypeIndex = styles.getInt(0, -1);
+		int adTypeIndex = styles.getInt(R.styleable.AdView_adType, -1);
 		
 		if(adTypeIndex > -1){
 			
