@@ -57,21 +57,21 @@ import java.util.ArrayList;
 	    adapter = new ArrayAdapter<String>(this, R.layout.spinnertext);
 	    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	    int weightItem = -1;
-	    boolean lookForDefaultWeight = false;
+	    boolean foundDefaultWeight = false;
 	    for (int i=exercise.weightmin; exercise.weightmax > 0 && i<=exercise.weightmax; i+=exercise.weightinc){
 	    	if(!preferredUnit) {
 		    	adapter.add(String.valueOf(i));
-		    	if (!lookForDefaultWeight){
+		    	if (!foundDefaultWeight){
 		    		weightItem++;
 		    		if (i == exercise.defaultweight)
-		    			lookForDefaultWeight = true;
+		    			foundDefaultWeight = true;
 		    	} 
 	    	} else {
 		    	adapter.add(String.valueOf((int)Math.round(i/2.2)));
-		    	if (!lookForDefaultWeight) {
+		    	if (!foundDefaultWeight) {
 		    		weightItem++;
 		    		if ((int)Math.round(i/2.2) == ((int)Math.round(exercise.defaultweight/2.2)))
-		    			lookForDefaultWeight = true;
+		    			foundDefaultWeight = true;
 		    	}
 	    	}
 	    }
