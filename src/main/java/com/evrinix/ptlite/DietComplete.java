@@ -23,18 +23,13 @@ public class DietComplete extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
 		
-		// The day index is zero-based and falls back to 0 without extras. A recreated screen reads
-		// the same intent again.
+		// The day index is zero-based and falls back to 0 without extras.
 		int curDay = 0;
-	       if (savedInstanceState == null) {
-	           Bundle extras = getIntent().getExtras();
-	           if(extras == null) {
-	           	curDay= 0;
-	           } else {
-	           	curDay= extras.getInt("DIET_DAY");
-	           }
+	       Bundle extras = getIntent().getExtras();
+	       if(extras == null) {
+	       	curDay= 0;
 	       } else {
-	       	curDay= getIntent().getIntExtra("DIET_DAY", 0);
+	       	curDay= extras.getInt("DIET_DAY");
 	       }
 	       final int dayNumber = curDay;
 	       

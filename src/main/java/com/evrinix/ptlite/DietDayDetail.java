@@ -58,17 +58,12 @@ public class DietDayDetail extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		int curDay = 0;
-	       // Same rule as DietComplete: zero-based, default 0 with no extras, the same intent on
-	       // recreation.
-	       if (savedInstanceState == null) {
-	           Bundle extras = getIntent().getExtras();
-	           if(extras == null) {
-	           	curDay= 0;
-	           } else {
-	           	curDay= extras.getInt("DIET_DAY");
-	           }
+	       // Same rule as DietComplete: zero-based, default 0 with no extras.
+	       Bundle extras = getIntent().getExtras();
+	       if(extras == null) {
+	       	curDay= 0;
 	       } else {
-	       	curDay= getIntent().getIntExtra("DIET_DAY", 0);
+	       	curDay= extras.getInt("DIET_DAY");
 	       }
 	       
 	       sCurDay = curDay;

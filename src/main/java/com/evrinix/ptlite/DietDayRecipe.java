@@ -35,17 +35,12 @@ public class DietDayRecipe extends Activity {
         super.onCreate(savedInstanceState);
         int dayValue = 0; 
         
-        // When the activity is restored from saved state, the same intent is read again.
-        if (savedInstanceState == null) {
-            Bundle extras = getIntent().getExtras();
-            if(extras == null) {
-            	dayValue = 0;
-            } else {
-            	// getInt yields 0 when the key is absent, so the screen shows day 1.
-            	dayValue = extras.getInt("DIET_DAY");
-            }
+        Bundle extras = getIntent().getExtras();
+        if(extras == null) {
+        	dayValue = 0;
         } else {
-        	dayValue = getIntent().getIntExtra("DIET_DAY", 0);
+        	// getInt yields 0 when the key is absent, so the screen shows day 1.
+        	dayValue = extras.getInt("DIET_DAY");
         }
         
         setContentView(R.layout.dietdayrecipe);

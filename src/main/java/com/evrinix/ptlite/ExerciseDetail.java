@@ -268,18 +268,9 @@ public class ExerciseDetail extends Activity implements GestureOverlayView.OnGes
         
         // Process extras
         final Bundle extras = this.getIntent().getExtras();
-        // Defaults to "10" when there are no extras or they lack the index. A recreated activity
-        // reads the same intent again.
-        String woCurIndexDay = "10";
-        if(savedInstanceState == null)
-        {
-            // Attempt to fetch the index of the currently running workout
-            woCurIndexDay = (extras != null) ? extras.getString("WOCURINDEXDAY", "10") : "10";
-        }
-        else
-        {
-            woCurIndexDay = (extras != null) ? extras.getString("WOCURINDEXDAY", "10") : "10";
-        } 	
+        // The index of the currently running workout. Defaults to "10" when there are no extras
+        // or they lack the index.
+        String woCurIndexDay = (extras != null) ? extras.getString("WOCURINDEXDAY", "10") : "10";
         // Kept static so it is still there when WorkoutDayComplete is started.
         sCurrWI = woCurIndexDay;
         

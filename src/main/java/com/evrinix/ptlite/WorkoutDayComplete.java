@@ -31,18 +31,12 @@ public class WorkoutDayComplete extends Activity
         // string, because it is parsed below.
         String woDoneIdx = "10";
         
-        if(savedInstanceState == null) 
+        Bundle extras = getIntent().getExtras();
+        if(extras == null)
         {
-        	Bundle extras = getIntent().getExtras();
-        	if(extras == null)
-        	{
-        		woDoneIdx = "10";
-        	} else {
-        		woDoneIdx = extras.getString("WODONEIDX");
-        	}
+        	woDoneIdx = "10";
         } else {
-        	// A restored instance reads the same intent again.
-        	woDoneIdx = (getIntent().getExtras() == null) ? "10" : getIntent().getExtras().getString("WODONEIDX");
+        	woDoneIdx = extras.getString("WODONEIDX");
         }
         setContentView(R.layout.workoutdaycomplete);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -91,20 +91,14 @@ public class WorkoutDayListing extends Activity
         super.onCreate(savedInstanceState);
         int index = 1;
         
-        if(savedInstanceState == null) 
+        Bundle extras = getIntent().getExtras();
+        if(extras == null)
         {
-        	Bundle extras = getIntent().getExtras();
-        	if(extras == null)
-        	{
-        		index = 1;
-        	} else {
-        		// getInt returns 0 when the key is absent. No title case then matches, and the
-        		// lookup keys become "WODONE0" plus the day.
-        		index = extras.getInt("WO_INDEX");
-        	}
+        	index = 1;
         } else {
-        	// A recreated listing reads the same intent again.
-        	index = (getIntent().getExtras() == null) ? 1 : getIntent().getExtras().getInt("WO_INDEX");
+        	// getInt returns 0 when the key is absent. No title case then matches, and the
+        	// lookup keys become "WODONE0" plus the day.
+        	index = extras.getInt("WO_INDEX");
         }
         sIndex = index;
         setContentView(R.layout.workoutdaylist);
